@@ -1,0 +1,7 @@
+package az.ustad.millionaire.Duello.Event;
+
+/**
+ * Bus message with no fields; its type alone is the signal.
+ */
+public class LeftEvent {
+}
