@@ -74,7 +74,7 @@ public class GraphResponseHelper {
                         JSONObject obj = (JSONObject)arr.get(i);
                         JSONObject  user = obj.getJSONObject("user");
                         Score m = new Score();
-                        az.ustad.millionaire.Model.Score = obj.getInt("score");
+                        m.Score = obj.getInt("score");
                         m.Name = user.getString("name");
                         m.UserId = user.getString("id");
                         m.Index = i+ 1;

@@ -127,9 +127,7 @@ public class AutoResizeButtonView extends AppCompatButton {
 
     @Override
     public void setTextSize(float size) {
-        mMaxTextSize = size;
-        mTextCachedSizes.clear();
-        adjustTextSize(getText().toString());
+        setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
     }
 
     @Override
@@ -214,7 +212,8 @@ public class AutoResizeButtonView extends AppCompatButton {
                 - getCompoundPaddingRight();
         mAvailableSpaceRect.right = mWidthLimit;
         mAvailableSpaceRect.bottom = heightLimit;
-        super.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+        // Before the first layout there is no width to fit in: the set size stays until then.
+        super.setTextSize(TypedValue.COMPLEX_UNIT_PX, mWidthLimit <= 0 ? mMaxTextSize :
                 efficientTextSizeSearch(startSize, (int) mMaxTextSize,
                         mSizeTester, mAvailableSpaceRect));
     }
@@ -250,7 +249,7 @@ public class AutoResizeButtonView extends AppCompatButton {
                                     RectF availableSpace) {
         int lastBest = start;
         int low = start;
-        int high = end - 1;
+        int high = end;
         int middle;
         while (low <= high) {
             middle = (low + high) >>> 1;

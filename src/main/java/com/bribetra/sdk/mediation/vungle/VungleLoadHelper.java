@@ -79,9 +79,7 @@ public class VungleLoadHelper {
         @Override
         public final void onSuccess() {
             try {
-                // This locks on the class object, not on the instance that the synchronized
-                // methods use.
-                synchronized (VungleLoadHelper.class) {
+                synchronized (VungleLoadHelper.this) {
                     // Marked as initialized before draining, so the loadPlacement calls below go
                     // straight to loadAd instead of queueing again.
                     VungleLoadHelper.this.initialized = true;

@@ -108,9 +108,7 @@ public final class VungleRewardedAdapter implements RewardedAdAdapter {
     public final void destroy() {
         this.activity = null;
         this.active = false;
-        // This calls Vungle directly, so a listener still queued in the helper before init ends is
-        // not removed there.
-        this.vunglePub.removeEventListeners(this.listener);
+        this.provider.loadHelper.removeListener(this.listener);
     }
 
     @Override

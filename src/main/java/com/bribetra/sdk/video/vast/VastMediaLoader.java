@@ -76,10 +76,11 @@ public final class VastMediaLoader extends VastAdLoader {
             }
         }
 
-
-        // When no valid required META_DATA asset exists, null is passed to resolveAsset, which
-        // then dereferences it.
-        this.resolveAsset(assets.isEmpty() ? null : assets.get(0));
+        if (assets.isEmpty()) {
+            this.listener.onError(new VastException(VastErrorCode.UNDEFINED_ERROR));
+        } else {
+            this.resolveAsset(assets.get(0));
+        }
     }
 
     @Override
@@ -124,8 +125,11 @@ public final class VastMediaLoader extends VastAdLoader {
                 }
             }
 
-            VastWrapperResolver resolver = (adAsset == null ? null : new VastWrapperResolver(parentAdResponse,
-                    VastWrapperResolver.parseDocument(adAsset)));
+            if (adAsset == null) {
+                throw new VastException(VastErrorCode.UNDEFINED_ERROR);
+            }
+            VastWrapperResolver resolver = new VastWrapperResolver(parentAdResponse,
+                    VastWrapperResolver.parseDocument(adAsset));
 
             resolver.pendingWrappers = resolver.document.getNodesOfType(VastNodeType.WRAPPER);
             int level = 1;
@@ -199,7 +203,7 @@ public final class VastMediaLoader extends VastAdLoader {
 
             // After the loop, level is 6 when five full passes ran, so any wrapper still pending
             // at that point means the chain is too deep and its error URLs are reported.
-            if (!resolver.pendingWrappers.isEmpty() && level >= 5) {
+            if (!resolver.pendingWrappers.isEmpty() && level > 5) {
                 throw new VastException(VastErrorCode.WRAPPER_LIMIT_REACHED, resolver.pendingWrappers);
             }
             // Wrappers are still loading: no error and no media yet, resolution resumes once they

@@ -1,0 +1,22 @@
+package az.ustad.millionaire;
+
+import android.content.pm.ProviderInfo;
+
+import com.squareup.picasso.PicassoProvider;
+
+import az.ustad.millionaire.Service.AppController;
+
+/**
+ * The app's Application with the host's part that Robolectric leaves out: it creates no content
+ * providers from the manifest, so Picasso's provider is attached here before the app starts.
+ */
+public class TestApp extends AppController {
+
+    @Override
+    public void onCreate() {
+        ProviderInfo info = new ProviderInfo();
+        info.authority = getPackageName() + ".com.squareup.picasso";
+        new PicassoProvider().attachInfo(this, info);
+        super.onCreate();
+    }
+}
