@@ -153,7 +153,7 @@ public class GameActivity3 extends BaseDuelloActivity {
     GameTimerTask2 GaventTask2;
     /**
      * Gates player input. Next sets it to true once the question is on screen, and resetValues and
-     * checkLetters clear it. Jokers, checkLetters, the delayed loop sound and onResume read it, so
+     * isCorrectLetters clear it. Jokers, checkLetters, the delayed loop sound and onResume read it, so
      * a joker pressed after an answer was submitted does nothing.
      */
     Boolean CLICKABLE = false;
@@ -397,7 +397,7 @@ public class GameActivity3 extends BaseDuelloActivity {
     @Override
     public void onBackPressed() {
         // During a live duel, back asks for confirmation instead of leaving. While the money tree
-        // is showing, back only pops the fragment back stack. Otherwise it stops the sound, marks
+        // is showing, back hides it. Otherwise it stops the sound, marks
         // the screen paused and cancels the listed timers before the default back handling closes
         // the activity.
         if (IsDuello && STARTED) {
@@ -408,7 +408,7 @@ public class GameActivity3 extends BaseDuelloActivity {
         } else if (IsShowingMoneyTree)
 
         {
-            getFragmentManager().popBackStack();
+            HideMoneyTree(null);
         } else {
             soundHelper.Stop();
             soundHelper.Release();
@@ -2163,12 +2163,15 @@ public class GameActivity3 extends BaseDuelloActivity {
     }
 
     /**
-     * Judges the slots. It disables the open-letter and answer buttons and, in a duel, reports
-     * this player as answered once and shows a waiting overlay until the opponent answers. It
-     * counts slots whose text matches the tag, sends a correct or wrong review, and goes to
-     * ProcessCorrect or ProcessWrong. It always returns false.
+     * Judges the slots once: it closes input and stops the spelling clock, whether the word was
+     * submitted, completed by a joker or timed out. It disables the open-letter and answer
+     * buttons and, in a duel, reports this player as answered once and shows a waiting overlay
+     * until the opponent answers. It counts slots whose text matches the tag, sends a correct or
+     * wrong review, and goes to ProcessCorrect or ProcessWrong. It always returns false.
      */
     public boolean isCorrectLetters() {
+        CLICKABLE = false;
+        TimeStop2();
         Button btnAnswer = (Button) findViewById(R.id.btnOpenLetter);
         btnAnswer.setEnabled(false);
         btnAnswer = (Button) findViewById(R.id.btnAnswer);
@@ -2510,7 +2513,7 @@ public class GameActivity3 extends BaseDuelloActivity {
     public void TimeStop2() {
         if (zamanlayici2 != null) {
             zamanlayici2.cancel();
-            zamanlayici = null;
+            zamanlayici2 = null;
         }
         if (GaventTask2 != null) {
             GaventTask2.cancel();
@@ -2775,7 +2778,7 @@ public class GameActivity3 extends BaseDuelloActivity {
 
     /**
      * Opens the money tree by giving its layout full height and fading it in. IsShowingMoneyTree
-     * makes the back button pop the back stack instead of leaving.
+     * makes the back button hide it instead of leaving.
      */
     public void ShowMoneyTree(View v) {
 
