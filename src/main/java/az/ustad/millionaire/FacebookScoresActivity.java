@@ -504,6 +504,7 @@ public class FacebookScoresActivity extends BaseActivity {
         btnWeek.setTextColor(color);
         btnWeek.setTypeface(font_active);
 
+        ActiveTab = 0;
         dateInterval = PwmEnumDateInterval.WEEK;
         RefreshList();
     }
@@ -517,6 +518,7 @@ public class FacebookScoresActivity extends BaseActivity {
         btnMonth.setTextColor(color);
         btnMonth.setTypeface(font_active);
 
+        ActiveTab = 1;
         dateInterval = PwmEnumDateInterval.MONTH;
         RefreshList();
     }
@@ -530,6 +532,7 @@ public class FacebookScoresActivity extends BaseActivity {
         btnTotal.setTextColor(color);
         btnTotal.setTypeface(font_active);
 
+        ActiveTab = 2;
         dateInterval = PwmEnumDateInterval.TOTAL;
         RefreshList();
     }

@@ -68,6 +68,7 @@ public class UpdateCityActivity extends BaseActivity {
                     // Picking a country switches to its city list
                     if (activeTab.equals(Tab.Country)) {
                         Selected = (String) lvList.getItemAtPosition(position);
+                        city = "";
                         btnCity.setText(Selected);
                         onSelectCity(null);
                     } else {
