@@ -37,10 +37,10 @@ public class StartActivity extends BaseActivity {
             StartMain();
         } else if ((!UtilHelper.settings.IsAskLanguage()) && (!UtilHelper.settings.IsAskCategory())) {
             StartMain();
-        } else if ((!localDataHelper.GetData(LocalDataHelper.KeyIsAskLanguage).equals("")) &&
-                ((UtilHelper.settings.SelectLanguageAtStart == null) || (UtilHelper.settings.SelectLanguageAtStart.toLowerCase().equals("ask_once"))) &&
-                (!localDataHelper.GetData(LocalDataHelper.KeyIsAskCategory).equals("")) &&
-                ((UtilHelper.settings.SelectCategoryAtStart == null) || (UtilHelper.settings.SelectCategoryAtStart.toLowerCase().equals("ask_once")))) {
+        } else if ((!UtilHelper.settings.IsAskLanguage() || (!localDataHelper.GetData(LocalDataHelper.KeyIsAskLanguage).equals("")) &&
+                ((UtilHelper.settings.SelectLanguageAtStart == null) || (UtilHelper.settings.SelectLanguageAtStart.toLowerCase().equals("ask_once")))) &&
+                (!UtilHelper.settings.IsAskCategory() || (!localDataHelper.GetData(LocalDataHelper.KeyIsAskCategory).equals("")) &&
+                ((UtilHelper.settings.SelectCategoryAtStart == null) || (UtilHelper.settings.SelectCategoryAtStart.toLowerCase().equals("ask_once"))))) {
             StartMain();
         } else {
             uiHelper = new UIHelper(this);

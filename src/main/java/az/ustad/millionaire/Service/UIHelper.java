@@ -144,19 +144,18 @@ public class UIHelper {
 
         List<ImageTextItem> flagSet = new ArrayList<ImageTextItem>();
         String[] items = UtilHelper.GetCategories();
-        // Only indexes 1 to 5 get a spinner entry. Index 0 and anything past 5 are skipped, and
-        // each entry's Value is its index plus one, for example "2" for index 1.
+        // Each entry's Value is its index plus one, the category id, for example "2" for index 1.
         for (int i = 0; i < items.length; i++) {
             try {
-                if (i == 1) {
+                if (i == 0) {
                     flagSet.add(new ImageTextItem(items[i], String.valueOf(i+1), R.drawable.category1, items[i]));
-                } else if (i == 2) {
+                } else if (i == 1) {
                     flagSet.add(new ImageTextItem(items[i],String.valueOf(i+1), R.drawable.category2, items[i]));
-                } else if (i == 3) {
+                } else if (i == 2) {
                     flagSet.add(new ImageTextItem(items[i],String.valueOf(i+1), R.drawable.category3, items[i]));
-                } else if (i == 4) {
+                } else if (i == 3) {
                     flagSet.add(new ImageTextItem(items[i],String.valueOf(i+1), R.drawable.category4, items[i]));
-                } else if (i == 5) {
+                } else if (i == 4) {
                     flagSet.add(new ImageTextItem(items[i],String.valueOf(i+1), R.drawable.category5, items[i]));
                 }
             }catch (Exception ex) {}

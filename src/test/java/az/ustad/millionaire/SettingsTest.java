@@ -1,0 +1,160 @@
+package az.ustad.millionaire;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.os.Looper;
+import android.util.Base64;
+import android.view.View;
+import android.widget.Spinner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import az.ustad.millionaire.Model.ImageTextItem;
+import az.ustad.millionaire.Model.SettingsModel;
+import az.ustad.millionaire.Service.LocalDataHelper;
+import az.ustad.millionaire.Service.UtilHelper;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The settings screen from the menu, the first-run language and category choice, the locale. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    @Test
+    public void menuSettingsStoresLanguageAndCategoryAndMenuReloads() throws Exception {
+        StubServer.start();
+        ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        final MainActivity main = mainController.get();
+        TestSupport.idleUntil(() -> main.findViewById(R.id.main_btnStore).getVisibility() == View.VISIBLE);
+        main.findViewById(R.id.btnSettings).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), next.getComponent().getClassName());
+        mainController.pause().stop();
+
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class, next).setup();
+        SettingsActivity settings = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Spinner language = (Spinner) settings.findViewById(R.id.settings_spinnerLanguage);
+        assertEquals("AZ EN RU TR", texts(language));
+        ImageTextItem az = (ImageTextItem) language.getItemAtPosition(0);
+        assertEquals(R.drawable.flag_az, az.ImgResId);
+        assertEquals(settings.getString(R.string.languageAZ), az.Language);
+        assertEquals(1, language.getSelectedItemPosition());
+
+        Spinner category = (Spinner) settings.findViewById(R.id.settings_spinnerCategory);
+        String[] names = settings.getResources().getStringArray(R.array.array_game_categories);
+        assertEquals(names[0] + " " + names[1], texts(category));
+        assertEquals(R.drawable.category2, ((ImageTextItem) category.getItemAtPosition(1)).ImgResId);
+        assertEquals(0, category.getSelectedItemPosition());
+
+        category.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2", UtilHelper.localDataHelper.GetData(LocalDataHelper.KeyCategory));
+        assertEquals(R.raw.data2, UtilHelper.DataFile);
+
+        language.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("AZ", UtilHelper.localDataHelper.GetData(LocalDataHelper.KeyLanguage));
+        assertNotSame(language, settings.findViewById(R.id.settings_spinnerLanguage));
+        assertEquals("az", settings.getResources().getConfiguration().locale.getLanguage());
+
+        settings.onCancelClick(null);
+        assertTrue(settings.isFinishing());
+        controller.pause().stop().destroy();
+        mainController.restart().start().resume().postResume();
+        assertEquals("", UtilHelper.localDataHelper.GetData(LocalDataHelper.KeyRefreshLanguage));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotSame(main, mainController.get());
+    }
+
+    @Test
+    public void startAsksUntilAnsweredOnceOrAlways() throws Exception {
+        StartActivity start = start("ask_once", null);
+        assertNull(shadowOf(start).getNextStartedActivity());
+        assertEquals(View.VISIBLE, start.findViewById(R.id.start_spinnerLanguage).getVisibility());
+        assertEquals(View.GONE, start.findViewById(R.id.start_spinnerCategory).getVisibility());
+        start.onOk(null);
+        assertEquals(MainActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("1", UtilHelper.localDataHelper.GetData(LocalDataHelper.KeyIsAskLanguage));
+        assertEquals("", UtilHelper.localDataHelper.GetData(LocalDataHelper.KeyIsAskCategory));
+
+        start = start("ask_once", null);
+        assertEquals(MainActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+
+        start = start("ask_once", "ask_always");
+        assertNull(shadowOf(start).getNextStartedActivity());
+        assertEquals(View.VISIBLE, start.findViewById(R.id.start_spinnerCategory).getVisibility());
+    }
+
+    @Test
+    public void chosenLocaleIsAppliedOnEveryScreen() {
+        UtilHelper.localDataHelper.SetData(LocalDataHelper.KeyLanguage, "TR");
+        ActivityController<StoreActivity> store = Robolectric.buildActivity(StoreActivity.class).setup();
+        assertEquals("tr", store.get().getResources().getConfiguration().locale.getLanguage());
+        store.pause();
+        UtilHelper.localDataHelper.SetData(LocalDataHelper.KeyLanguage, "RU");
+        store.resume();
+        assertEquals("ru", store.get().getResources().getConfiguration().locale.getLanguage());
+    }
+
+    /**
+     * The shipped settings ask nothing at start: UtilHelper gets a context whose R.raw.settings is
+     * the shipped file with the two fields changed, encrypted the way the app decrypts it.
+     */
+    private static StartActivity start(String language, String category) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        String line = new BufferedReader(new InputStreamReader(app.getResources().openRawResource(R.raw.settings))).readLine();
+        SettingsModel model = UtilHelper.gson.fromJson(UtilHelper.DESDecrypt(line), SettingsModel.class);
+        model.SelectLanguageAtStart = language;
+        model.SelectCategoryAtStart = category;
+        Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(new byte[8], "DES"),
+                new IvParameterSpec(new byte[]{1, 5, (byte) 0xa0, (byte) 0xf1, 0x44, 0x6f, (byte) 0xcd, (byte) 0xfa}));
+        final byte[] settings = Base64.encode(cipher.doFinal(UtilHelper.gson.toJson(model).getBytes("UTF-8")), Base64.NO_WRAP);
+        final Resources resources = new Resources(app.getAssets(), app.getResources().getDisplayMetrics(), app.getResources().getConfiguration()) {
+            @Override
+            public InputStream openRawResource(int id) {
+                return id == R.raw.settings ? new ByteArrayInputStream(settings) : super.openRawResource(id);
+            }
+        };
+        UtilHelper.context = new ContextWrapper(app) {
+            @Override
+            public Resources getResources() {
+                return resources;
+            }
+        };
+        UtilHelper.LoadSettings();
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return start;
+    }
+
+    private static String texts(Spinner spinner) {
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < spinner.getCount(); i++) {
+            s.append(i == 0 ? "" : " ").append(((ImageTextItem) spinner.getItemAtPosition(i)).Text);
+        }
+        return s.toString();
+    }
+}
