@@ -1575,6 +1575,7 @@ public class GameActivity extends BaseDuelloActivity {
                 gameModel.JOKER_QUESTIONREFRESH--;
                 dialogBonus.dismiss();
                 trackScreen("dialogHelpChangeQ_buttonChangeQ");
+                TvJokerQuestionRefreshCount.setText(String.valueOf(gameModel.JOKER_QUESTIONREFRESH));
                 if (gameModel.JOKER_QUESTIONREFRESH == 0) {
                     BtnJokerQuestionRefresh.setEnabled(false);
                     AnimationHelper.StartBasicAlphaAnimation(BtnJokerQuestionRefresh, 1f, 0.35f, 150, 0);
@@ -1599,6 +1600,7 @@ public class GameActivity extends BaseDuelloActivity {
                 trackScreen("dialogHelpChangeQ_buttonVideoAD");
                 gameModel.JOKER_QUESTIONREFRESH--;
                 dialogBonus.dismiss();
+                TvJokerQuestionRefreshCount.setText(String.valueOf(gameModel.JOKER_QUESTIONREFRESH));
                 if (gameModel.JOKER_QUESTIONREFRESH == 0) {
                     BtnJokerQuestionRefresh.setEnabled(false);
                     AnimationHelper.StartBasicAlphaAnimation(BtnJokerQuestionRefresh, 1f, 0.35f, 150, 0);

@@ -348,12 +348,12 @@ public class GameOver extends BaseDuelloActivity {
         llMessageInfo.setBackgroundResource(R.drawable.background_ver);
         llMessageInfo.setDrawingCacheEnabled(true);
         // The cache is taken while the buttons are GONE, so they are missing from the snapshot.
-        // The minimize button is not made visible again afterwards.
         Bitmap b = llMessageInfo.getDrawingCache();
 
         ((Button) findViewById(R.id.btnDialogGameOverShare)).setVisibility(View.VISIBLE);
         ((Button) findViewById(R.id.btnDialogGameOverNewGame)).setVisibility(View.VISIBLE);
         ((Button) findViewById(R.id.btnDialogGameOverMain)).setVisibility(View.VISIBLE);
+        ((Button) findViewById(R.id.btnDialogMinimize)).setVisibility(View.VISIBLE);
         ((TextView) findViewById(R.id.TvDialogGameOverTitle)).setVisibility(View.VISIBLE);
 
         Bitmap logoBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.sharebar);
