@@ -79,6 +79,7 @@ public class GameActivityTest {
         assertEquals(R.drawable.a17, shadowOf(big.getDrawable()).getCreatedFromResId());
         assertEquals("Question for 500", text(game, R.id.tvSoruTitle));
         assertEquals(45, ((ProgressBar) game.findViewById(R.id.progressBar2)).getMax());
+        assertEquals(View.GONE, game.findViewById(R.id.game_relLayoutJokerTelefon).getVisibility());
         TestSupport.idleUntil(() -> !text(game, R.id.tvTime).equals("45"));
 
         game.findViewById(R.id.game_imgbtnMoneyTree).performClick();
