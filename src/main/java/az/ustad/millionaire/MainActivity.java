@@ -1166,7 +1166,7 @@ public class MainActivity extends BaseActivity implements
         }
 
         // The gift button is hidden only when there is neither a gift URL nor a gift app list.
-        if( ConfigHelper.GiftUrl.equals("") && (ConfigHelper.GiftApps==null || ConfigHelper.GiftApps.equals("")))
+        if( ConfigHelper.GiftUrl.equals("") && (ConfigHelper.GiftApps==null || ConfigHelper.GiftApps.isEmpty()))
         {
             btnGift.setAlpha(0f);
             btnGift.setVisibility(View.GONE);
