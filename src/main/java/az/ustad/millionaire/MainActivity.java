@@ -138,9 +138,8 @@ public class MainActivity extends BaseActivity implements
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(intent);
             handleSignInResult(result);
 
-            // A server login with IsSocialLogin=true follows every Google sign-in result, even a
-            // failed one, because handleSignInResult does not stop this step.
-            if(webServiceBusiness!=null)
+            // A successful Google sign-in is followed by a server login with IsSocialLogin=true.
+            if(webServiceBusiness!=null && result.isSuccess())
             {
                 IsSocialLogin=true;
                 IsSetUsername=false;
@@ -575,6 +574,13 @@ public class MainActivity extends BaseActivity implements
                             ShowFriendList(null);
                         else if(CallScoresFunction.equals("ShowRichList"))
                             ShowRichList(null);
+                        CallScoresFunction="";
+                    }
+
+                    @Override
+                    public void onLoginFail() {
+                        layoutProgress.setVisibility(View.GONE);
+                        CallScoresFunction="";
                     }
                 }
         );

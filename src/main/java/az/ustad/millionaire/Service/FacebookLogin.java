@@ -161,6 +161,10 @@ public class FacebookLogin {
                                     mSuccessLoginListener.onFacebookLoginComplete();
                                 }
                             }
+
+                            @Override
+                            public void onLoginFail() {
+                            }
                         });
                         // A JSONException aborts silently without notifying the listener.
                         serviceBusiness.UserLogin(true, false);

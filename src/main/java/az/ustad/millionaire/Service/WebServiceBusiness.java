@@ -37,6 +37,8 @@ public class WebServiceBusiness {
 
     public interface OnWebServiceBusinessCallback {
         void onLoginSuccess();
+
+        void onLoginFail();
     }
 
     /**
@@ -90,8 +92,7 @@ public class WebServiceBusiness {
                     Log.d("WebServiceBusiness", "User Login Failed");
                     return;
                 }
-                // Any status other than SUCCESS returns silently; cache and callback are left
-                // unchanged.
+                // Any status other than SUCCESS leaves the cache unchanged and reports the failure.
                 if (response.getStatus().getCode() == PwmStatus.SUCCESS) {
                     UtilHelper.localDataHelper.SetData(LocalDataHelper.KeyCacheMyCity, response.getUserCity());
                     UtilHelper.localDataHelper.SetData(LocalDataHelper.KeyCacheUserId, response.getUserId().toString());
@@ -156,14 +157,15 @@ public class WebServiceBusiness {
                         }
                     }
                     Log.d("WebServiceBusiness", "User Login Success" + response.getUserId().toString());
-                } else
-                    return;
+                } else if (onWebServiceBusinessCallback != null)
+                    onWebServiceBusinessCallback.onLoginFail();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(com.android.volley.VolleyError error) {
-                // Network errors are not reported to the callback; only success invokes it.
                 NetworkResponse response = error.networkResponse;
+                if (onWebServiceBusinessCallback != null)
+                    onWebServiceBusinessCallback.onLoginFail();
             }
         });
     }
