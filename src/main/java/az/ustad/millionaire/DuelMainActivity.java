@@ -316,12 +316,6 @@ public class DuelMainActivity extends BaseActivity
      * Statistics for Duel *
      **************************/
     public void GetDuelScore(Integer points, Boolean isWinner,int opponentId,int duelGameId) {
-        // Skips the upload when the last game's GUID equals the last posted game's GUID, so a
-        // finished game is never sent twice. Both onCreate and onPostResume call this with zeros,
-        // and this check is what stops those calls from reposting.
-        if (localDataHelper.EqualsData(LocalDataHelper.KeyLastGameGUID, LocalDataHelper.KeyLastPostGameGUID)) {
-            return;
-        }
         if (!UtilHelper.isConnected())
             return;
         if (localDataHelper.GetData(LocalDataHelper.KeyIsUserLogin).equals("0"))

@@ -266,6 +266,10 @@ public class GameActivity extends BaseDuelloActivity {
     protected void onDestroy() {
         super.onDestroy();
         soundHelper.Release();
+        if (duelloConnectingTimeoutTimer != null)
+            duelloConnectingTimeoutTimer.cancel();
+        if (duelloTimeoutTimer != null)
+            duelloTimeoutTimer.cancel();
     }
 
     @Override
@@ -512,9 +516,9 @@ public class GameActivity extends BaseDuelloActivity {
         }
         if (gameModel.JOKER_CIFTCEVAP) {
             AnimationHelper.StartBasicAlphaAnimation(BtnJokerCiftCevap, DEACTIVEALPHA, 1f, 50, 0);
-            AnimationHelper.StartBasicAlphaAnimation(RelLayoutOpponentJokerCiftCevap, DEACTIVEALPHA, 1f, 50, 0);
-
         }
+        if (gameModel.LEVEL == 8)
+            AnimationHelper.StartBasicAlphaAnimation(RelLayoutOpponentJokerCiftCevap, DEACTIVEALPHA, 1f, 50, 0);
         if (!IsDuello && gameModel.JOKER_YUZDEELLI > 0) {
             AnimationHelper.StartBasicAlphaAnimation(BtnJokerYuzdeElli, DEACTIVEALPHA, 1f, 50, 0);
         }

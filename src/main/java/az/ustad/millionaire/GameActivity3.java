@@ -392,6 +392,10 @@ public class GameActivity3 extends BaseDuelloActivity {
     protected void onDestroy() {
         super.onDestroy();
         soundHelper.Release();
+        if (duelloConnectingTimeoutTimer != null)
+            duelloConnectingTimeoutTimer.cancel();
+        if (duelloTimeoutTimer != null)
+            duelloTimeoutTimer.cancel();
     }
 
     @Override
@@ -900,7 +904,7 @@ public class GameActivity3 extends BaseDuelloActivity {
             // Allows twice the question time for the opponent. For example, 30 seconds gives 60000
             // ms. It cancels itself once the status is finished, and when it expires after this
             // player has answered, it treats the opponent as timed out.
-            duelloTimeoutTimer = new CountDownTimer(model.CURRENT_QUESTION_TIME * 1000 * 2, 500) {
+            duelloTimeoutTimer = new CountDownTimer(TIME * 1000 * 2, 500) {
                 public void onTick(long millisUntilFinished) {
                     if (DUELLO_STATUS.Finished) duelloTimeoutTimer.cancel();
                 }

@@ -59,14 +59,15 @@ public class DuelloStatus {
 
             if(MyStatus.equals("D") && OpponentStatus.equals("D"))
                 event.IsDrawLast=true;
-            else if(MyStatus.equals("D") && !OpponentStatus.equals("C"))
+            else if(MyStatus.equals("D") && !OpponentStatus.equals("C")) {
+                MyWin=true;
                 event.IsWinLast=true;
+            }
             else if(MyStatus.equals("D") && OpponentStatus.equals("C"))
                 event.IsDrawLast=true;
             else if(MyStatus.equals("C") && OpponentStatus.equals("C"))
                 event.IsNext=true;
             else if(MyStatus.equals("C") && !OpponentStatus.equals("C")){
-                // Only this branch sets MyWin; a loss or draw leaves its earlier value.
                 MyWin=true;
                 event.IsWin=true;
                 event.WinReason=OpponentStatus;
