@@ -184,8 +184,8 @@ public class GameActivity extends BaseDuelloActivity {
             } else {
                 CheckInternet();
                 // These two fields are still null at this point, so the list holds nulls. Those
-                // nulls are skipped in onBackPressed, and the timers created later are never added
-                // to the list.
+                // nulls are skipped in onBackPressed; the timers created later are cancelled in
+                // onDestroy.
                 countDownTimerList.add(duelloTimeoutTimer);
                 countDownTimerList.add(duelloConnectingTimeoutTimer);
                 // PreparingDuello must run before StartDuello, because the event handlers
