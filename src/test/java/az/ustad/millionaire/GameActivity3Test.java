@@ -3,7 +3,6 @@ package az.ustad.millionaire;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Color;
@@ -24,18 +23,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.BufferedReader;
-import java.io.ByteArrayInputStream;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.time.Duration;
-import java.util.Base64;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
 
-import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
 
 import az.ustad.millionaire.Service.BillingHelper;
 import az.ustad.millionaire.Service.DBOperations;
@@ -62,25 +53,7 @@ public class GameActivity3Test {
     @Before
     public void mode3() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        Resources res = app.getResources();
-        String json = UtilHelper.DESDecrypt(new BufferedReader(new InputStreamReader(res.openRawResource(R.raw.settings))).readLine());
-        Cipher des = Cipher.getInstance("DES/CBC/PKCS5Padding");
-        des.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(new byte[8], "DES"),
-                new IvParameterSpec(new byte[]{1, 5, (byte) 0xa0, (byte) 0xf1, 0x44, 0x6f, (byte) 0xcd, (byte) 0xfa}));
-        final byte[] line = Base64.getEncoder().encode(des.doFinal(json.replace("\"GameMode\":\"1\"", "\"GameMode\":\"3\"").getBytes("UTF-8")));
-        final Resources mode3 = new Resources(res.getAssets(), res.getDisplayMetrics(), res.getConfiguration()) {
-            @Override
-            public InputStream openRawResource(int id) {
-                return id == R.raw.settings ? new ByteArrayInputStream(line) : super.openRawResource(id);
-            }
-        };
-        UtilHelper.SetContext(new ContextWrapper(app) {
-            @Override
-            public Resources getResources() {
-                return mode3;
-            }
-        });
-        UtilHelper.LoadSettings();
+        TestSupport.useSettings(settings -> settings.GameMode = "3");
     }
 
     // Marks the other question of each level as shown, so each level's question is known.

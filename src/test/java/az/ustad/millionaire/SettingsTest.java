@@ -1,11 +1,7 @@
 package az.ustad.millionaire;
 
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.os.Looper;
-import android.util.Base64;
 import android.view.View;
 import android.widget.Spinner;
 
@@ -13,20 +9,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.BufferedReader;
-import java.io.ByteArrayInputStream;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 
-import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
 
 import az.ustad.millionaire.Model.ImageTextItem;
-import az.ustad.millionaire.Model.SettingsModel;
 import az.ustad.millionaire.Service.LocalDataHelper;
 import az.ustad.millionaire.Service.UtilHelper;
 import stubserver.StubServer;
@@ -119,32 +106,13 @@ public class SettingsTest {
     }
 
     /**
-     * The shipped settings ask nothing at start: UtilHelper gets a context whose R.raw.settings is
-     * the shipped file with the two fields changed, encrypted the way the app decrypts it.
+     * The shipped settings ask nothing at start: the test's settings ask as given.
      */
     private static StartActivity start(String language, String category) throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        String line = new BufferedReader(new InputStreamReader(app.getResources().openRawResource(R.raw.settings))).readLine();
-        SettingsModel model = UtilHelper.gson.fromJson(UtilHelper.DESDecrypt(line), SettingsModel.class);
-        model.SelectLanguageAtStart = language;
-        model.SelectCategoryAtStart = category;
-        Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(new byte[8], "DES"),
-                new IvParameterSpec(new byte[]{1, 5, (byte) 0xa0, (byte) 0xf1, 0x44, 0x6f, (byte) 0xcd, (byte) 0xfa}));
-        final byte[] settings = Base64.encode(cipher.doFinal(UtilHelper.gson.toJson(model).getBytes("UTF-8")), Base64.NO_WRAP);
-        final Resources resources = new Resources(app.getAssets(), app.getResources().getDisplayMetrics(), app.getResources().getConfiguration()) {
-            @Override
-            public InputStream openRawResource(int id) {
-                return id == R.raw.settings ? new ByteArrayInputStream(settings) : super.openRawResource(id);
-            }
-        };
-        UtilHelper.context = new ContextWrapper(app) {
-            @Override
-            public Resources getResources() {
-                return resources;
-            }
-        };
-        UtilHelper.LoadSettings();
+        TestSupport.useSettings(settings -> {
+            settings.SelectLanguageAtStart = language;
+            settings.SelectCategoryAtStart = category;
+        });
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return start;
