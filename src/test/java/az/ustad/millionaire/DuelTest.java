@@ -48,6 +48,7 @@ import az.ustad.millionaire.Service.UtilHelper;
 import az.ustad.millionaire.Util.ConfigHelper;
 import az.ustad.millionaire.webmodel.PwmRatingData;
 import az.ustad.millionaire.webmodel.PwmReqAddDuelScore;
+import az.ustad.millionaire.webmodel.PwmRespAddDuelScore;
 import az.ustad.millionaire.webmodel.WebServiceClientVolley;
 import stubserver.StubServer;
 
@@ -63,17 +64,7 @@ public class DuelTest {
     @Test
     public void lobbyShowsDuelTotalsAndItsButtonsWork() throws Exception {
         MainActivity main = main();
-        PwmReqAddDuelScore won = new PwmReqAddDuelScore();
-        won.setUserId(UtilHelper.GetUserId());
-        won.setAppId(UtilHelper.GetWebServiceAppId());
-        won.setPoints(5000);
-        won.setIsWinner(true);
-        won.setOpponentId(0);
-        won.setDuelGameId(7);
-        final boolean[] posted = {false};
-        new WebServiceClientVolley().addDuelScore(won, r -> posted[0] = true, null);
-        TestSupport.idleUntil(() -> posted[0]);
-
+        postDuel(5000, true, 7);
         DuelMainActivity lobby = lobby(main).get();
         assertEquals("Total prize: 5 000", text(lobby.tvTotal));
         assertEquals("Wins: 1", text(lobby.tvBest));
@@ -89,7 +80,7 @@ public class DuelTest {
         Intent best = click(lobby, R.string.game_duel_best);
         assertTrue(best.getBooleanExtra("IsDuel", false));
         ListView list = Robolectric.buildActivity(FacebookScoresActivity.class, best).setup().get().findViewById(R.id.facebook_scores_lvScores);
-        TestSupport.idleUntil(() -> list.getAdapter() != null);
+        TestSupport.idleUntil(() -> list.getCount() > list.getFooterViewsCount());
         boolean listed = false;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object row = list.getAdapter().getItem(i);
@@ -149,6 +140,8 @@ public class DuelTest {
         assertEquals(ends(a.getString(R.string.str_duellowin) + " 1250000", b.getString(R.string.str_duellotimeoutlost) + " 15000"), ends(a, b));
         assertEquals(UtilHelper.GetUserId().intValue(), a.DUELLO_META.OpponentUserId);
 
+        // Each screen posts its result on its own; once both are in, the lobby shows them on its return.
+        TestSupport.idleUntil(() -> postDuel(0, false, 0).getTotalScore().intValue() == 1265000);
         lobby.pause().resume();
         TestSupport.idleUntil(() -> text(lobby.get().tvBest).equals("Wins: 1"));
         assertEquals("Total prize: 1 265 000", text(lobby.get().tvTotal));
@@ -309,6 +302,21 @@ public class DuelTest {
             throw new AssertionError(e);
         }
         return end;
+    }
+
+    /** Posts a duel result for this user as the game does (0 points, no win, no game: only reads) and returns the totals. */
+    private static PwmRespAddDuelScore postDuel(int points, boolean won, int game) throws Exception {
+        PwmReqAddDuelScore req = new PwmReqAddDuelScore();
+        req.setUserId(UtilHelper.GetUserId());
+        req.setAppId(UtilHelper.GetWebServiceAppId());
+        req.setPoints(points);
+        req.setIsWinner(won);
+        req.setOpponentId(0);
+        req.setDuelGameId(game);
+        PwmRespAddDuelScore[] answer = {null};
+        new WebServiceClientVolley().addDuelScore(req, r -> answer[0] = r, null);
+        TestSupport.idleUntil(() -> answer[0] != null);
+        return answer[0];
     }
 
     private static Intent assertStore(DuelMainActivity lobby, boolean store) {

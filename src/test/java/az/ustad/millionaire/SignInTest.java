@@ -232,7 +232,7 @@ public class SignInTest {
 
         FacebookScoresActivity scores = Robolectric.buildActivity(FacebookScoresActivity.class, list).setup().get();
         ListView lv = scores.findViewById(R.id.facebook_scores_lvScores);
-        TestSupport.idleUntil(() -> lv.getAdapter() != null);
+        TestSupport.idleUntil(() -> lv.getCount() > lv.getFooterViewsCount());
         List<String> rows = new ArrayList<>();
         ListAdapter adapter = lv.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
