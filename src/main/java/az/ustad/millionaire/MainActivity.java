@@ -274,8 +274,6 @@ public class MainActivity extends BaseActivity implements
                     new Response.Listener<PwmRespAddScore>() {
                         @Override
                         public void onResponse(PwmRespAddScore response) {
-                            // A late answer for a category the user has since left is not shown.
-                            if (req.getCategoryId() != UtilHelper.GetCurrentCategoryId()) return;
                             // The response is stored as JSON so RefreshScores can rebuild the
                             // labels from cache on later resumes without going to the network.
                             UtilHelper.localDataHelper.SetData(LocalDataHelper.KeyCacheUserScore, UtilHelper.gson.toJson(response));
