@@ -1405,8 +1405,10 @@ public class MainActivity extends BaseActivity implements
     public void UpdateGoogleButtons(){
 
 
-        // The Google button is hidden when signed in with Google or when a Facebook token exists.
+        // The Google button is hidden when signed in with Google or when a Facebook token exists;
+        // the sign-out button shows only when signed in with Google.
         btnGoogleLogin.setVisibility(UtilHelper.GetIsLoginGoogle()?View.GONE:View.VISIBLE);
+        btnGoogleLogout.setVisibility(UtilHelper.GetIsLoginGoogle()?View.VISIBLE:View.GONE);
 
         if(AccessToken.getCurrentAccessToken()!=null)
             btnGoogleLogin.setVisibility(View.GONE);

@@ -1,5 +1,7 @@
 package az.ustad.millionaire;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -113,6 +115,36 @@ public class GameOverTest {
         idle(0);
         assertTrue(over.isFinishing());
         assertNull(shadowOf(over).getNextStartedActivity());
+    }
+
+    @Test
+    public void walkAwayPrizeShowsOnTheMenuAtTheNextStart() throws Exception {
+        // From the program's start, with the device's own id: the server knows the player again at the next start.
+        GameActivity game = GameActivityTest.newGame(startProgram());
+        GameActivityTest.answerRight(game, 3);
+        game.findViewById(R.id.btnCekil).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(2400);
+        TestSupport.idleUntil(() -> weekScore() == 2000);
+        Integer player = UtilHelper.GetUserId();
+        Robolectric.buildActivity(GameOver.class, shadowOf(game).getNextStartedActivity()).setup().get().onBackPressed();
+
+        MainActivity menu = startProgram();
+        assertEquals(player, UtilHelper.GetUserId());
+        TestSupport.idleUntil(() -> text(menu, R.id.tvTotal).equals("Total prize: 2 000"));
+        assertEquals("Best game: 2 000 (1)", text(menu, R.id.tvBest));
+    }
+
+    // StartActivity, then the menu once its own server login, 500 ms after start, has answered.
+    static MainActivity startProgram() throws Exception {
+        StubServer.start();
+        int logins = ShadowLog.getLogsForTag("WebServiceBusiness").size();
+        Intent toMenu = shadowOf(Robolectric.buildActivity(StartActivity.class).setup().get()).getNextStartedActivity();
+        MainActivity menu = Robolectric.buildActivity(MainActivity.class, toMenu).setup().get();
+        idle(500);
+        TestSupport.idleUntil(() -> ShadowLog.getLogsForTag("WebServiceBusiness").stream().skip(logins)
+                .anyMatch(item -> item.msg.contains("User Login Success")));
+        return menu;
     }
 
     GameOver gameOver() throws Exception {

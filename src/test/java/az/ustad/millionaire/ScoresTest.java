@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -148,7 +149,12 @@ public class ScoresTest {
         // Another country, one with no cities of its own: the city of the first country is dropped.
         pick.btnCountry.performClick();
         click(pick.lvList, "Germany");
-        FacebookScoresActivity scores = open(pick, () -> pick.onSave(null), FacebookScoresActivity.class);
+        Intent list = next(pick, () -> pick.onSave(null), FacebookScoresActivity.class);
+        // The city goes to the server beside the list's own request: the list opens once the server has it.
+        PwmReqUserLogin mine = new PwmReqUserLogin();
+        mine.setUserId(me);
+        TestSupport.idleUntil(() -> "Germany".equals(ScoresTest.<PwmRespUserLogin>call((ok, err) -> new WebServiceClientVolley().userLogin(mine, ok, err)).getUserCity()));
+        FacebookScoresActivity scores = Robolectric.buildActivity(FacebookScoresActivity.class, list).setup().get();
         assertEquals("Germany", UtilHelper.GetUserCity());
         assertEquals("Germany", scores.filterValue);
         assertEquals("[Hans, me]", names(rows(scores)));
@@ -263,6 +269,12 @@ public class ScoresTest {
         for (int i = 0; i < list.getCount(); i++)
             shown.add(((TextView) list.getView(i, null, null).findViewById(R.id.rowfacebookscores_tvName)).getText().toString());
         assertEquals("[Ann, Bob, Cy]", shown.toString());
+        // Three rows fill the collapsed panel: Expand keeps it at least that high.
+        shadowOf(Looper.getMainLooper()).idle();
+        int collapsed = panel.getHeight();
+        assertEquals((int) map.getResources().getDimension(R.dimen.map_rating_list_height_short), collapsed);
+        map.findViewById(R.id.map_button).performClick();
+        assertEquals(collapsed, panel.getLayoutParams().height);
         map.getMap().moveCameraByGesture(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(new com.google.android.gms.maps.model.LatLng(0, 0), 5));
         assertEquals(View.GONE, panel.getVisibility());
     }

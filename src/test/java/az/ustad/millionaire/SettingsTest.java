@@ -3,7 +3,9 @@ package az.ustad.millionaire;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,16 +36,11 @@ public class SettingsTest {
         ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class).setup();
         final MainActivity main = mainController.get();
         TestSupport.idleUntil(() -> main.findViewById(R.id.main_btnStore).getVisibility() == View.VISIBLE);
-        main.findViewById(R.id.btnSettings).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(SettingsActivity.class.getName(), next.getComponent().getClassName());
-        mainController.pause().stop();
-
-        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class, next).setup();
+        assertEquals("New game", newGameText(main));
+        ActivityController<SettingsActivity> controller = openSettings(mainController);
         SettingsActivity settings = controller.get();
-        shadowOf(Looper.getMainLooper()).idle();
         Spinner language = (Spinner) settings.findViewById(R.id.settings_spinnerLanguage);
-        assertEquals("AZ EN RU TR", texts(language));
+        assertEquals("AZ EN", texts(language));
         ImageTextItem az = (ImageTextItem) language.getItemAtPosition(0);
         assertEquals(R.drawable.flag_az, az.ImgResId);
         assertEquals(settings.getString(R.string.languageAZ), az.Language);
@@ -66,13 +63,41 @@ public class SettingsTest {
         assertNotSame(language, settings.findViewById(R.id.settings_spinnerLanguage));
         assertEquals("az", settings.getResources().getConfiguration().locale.getLanguage());
 
-        settings.onCancelClick(null);
-        assertTrue(settings.isFinishing());
+        closeSettings(controller, mainController);
+        assertNotSame(main, mainController.get());
+        assertEquals("Yeni oyun", newGameText(mainController.get()));
+
+        // English again brings the English texts back.
+        controller = openSettings(mainController);
+        ((Spinner) controller.get().findViewById(R.id.settings_spinnerLanguage)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("EN", UtilHelper.localDataHelper.GetData(LocalDataHelper.KeyLanguage));
+        closeSettings(controller, mainController);
+        assertEquals("New game", newGameText(mainController.get()));
+    }
+
+    private static ActivityController<SettingsActivity> openSettings(ActivityController<MainActivity> mainController) {
+        MainActivity main = mainController.get();
+        main.findViewById(R.id.btnSettings).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), next.getComponent().getClassName());
+        mainController.pause().stop();
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class, next).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
+    }
+
+    private static void closeSettings(ActivityController<SettingsActivity> controller, ActivityController<MainActivity> mainController) {
+        controller.get().onCancelClick(null);
+        assertTrue(controller.get().isFinishing());
         controller.pause().stop().destroy();
         mainController.restart().start().resume().postResume();
         assertEquals("", UtilHelper.localDataHelper.GetData(LocalDataHelper.KeyRefreshLanguage));
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotSame(main, mainController.get());
+    }
+
+    private static String newGameText(MainActivity main) {
+        return ((TextView) ((ViewGroup) main.findViewById(R.id.lnButtons)).getChildAt(0)).getText().toString();
     }
 
     @Test

@@ -3,6 +3,7 @@ package az.ustad.millionaire;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -120,6 +121,11 @@ public class SignInTest {
         assertEquals("", prefs().GetData(LocalDataHelper.KeyCacheFacebookEmail));
         assertEquals(View.VISIBLE, main.findViewById(R.id.main_googleLogin).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.main_imgBtnProfile).getVisibility());
+
+        // A Google sign-in after the Facebook logout shows the sign-out button again.
+        main.findViewById(R.id.main_googleLogin).performClick();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("id", "g8"));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.main_googleLogout).getVisibility());
     }
 
     @Test
@@ -142,6 +148,8 @@ public class SignInTest {
         MainActivity main = startMenu();
         serverLogin();
         View google = main.findViewById(R.id.main_googleLogin), profile = main.findViewById(R.id.main_imgBtnProfile);
+        View logout = main.findViewById(R.id.main_googleLogout);
+        assertEquals(View.GONE, logout.getVisibility());
         google.performClick();
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
         // A cancelled sign-in changes nothing (S7).
@@ -159,17 +167,19 @@ public class SignInTest {
         assertEquals("https://example.com/p.jpg?sz=120", prefs().GetData(LocalDataHelper.KeyCacheGooglePictureUrl));
         assertEquals(View.GONE, google.getVisibility());
         assertEquals(View.GONE, profile.getVisibility());
+        assertEquals(View.VISIBLE, logout.getVisibility());
         TestSupport.idleUntil(() -> logs("WebServiceBusiness", "User Login Success") > logins);
         assertTrue(logged("Answers", "method=Google Login success=true"));
         assertTrue(logged("Analytics", "sMain_buttonGoogleLogin"));
 
-        main.findViewById(R.id.main_googleLogout).performClick();
+        logout.performClick();
         shadowOf(getMainLooper()).idle();
         assertEquals("", prefs().GetData(LocalDataHelper.KeyCacheGoogleUserId));
         assertEquals("", prefs().GetData(LocalDataHelper.KeyCacheGoogleName));
         assertEquals("", prefs().GetData(LocalDataHelper.KeyCacheGooglePictureUrl));
         assertEquals(View.VISIBLE, google.getVisibility());
         assertEquals(View.VISIBLE, profile.getVisibility());
+        assertEquals(View.GONE, logout.getVisibility());
     }
 
     @Test
@@ -194,10 +204,11 @@ public class SignInTest {
         assertEquals(name, prefs().GetData(LocalDataHelper.KeyGuestName));
     }
 
-    // A Facebook user with points on the server, logged in through the program's WebServiceBusiness.
+    // A Facebook user with points on the server, logged in through the program's WebServiceBusiness on a device of its own.
     private static String player(String name, int points) throws Exception {
         StubServer.start();
-        String id = String.valueOf(nextFbId++);
+        String id = String.valueOf(nextFbId++), device = UtilHelper.GetDeviceId();
+        Settings.Secure.putString(UtilHelper.context.getContentResolver(), Settings.Secure.ANDROID_ID, "device-" + id);
         AccessToken.setCurrentAccessToken(new AccessToken(id, name, null, null, null));
         prefs().SetData(LocalDataHelper.KeyCacheFacebookName, name);
         prefs().SetData(LocalDataHelper.KeyTotalOdul, String.valueOf(points));
@@ -205,6 +216,7 @@ public class SignInTest {
         prefs().SetData(LocalDataHelper.KeyIsUserLogin, "0");
         new WebServiceBusiness().UserLogin(true, false);
         TestSupport.idleUntil(() -> prefs().GetData(LocalDataHelper.KeyIsUserLogin).equals("1"));
+        Settings.Secure.putString(UtilHelper.context.getContentResolver(), Settings.Secure.ANDROID_ID, device);
         return id;
     }
 
