@@ -138,12 +138,11 @@ public class GameOverTest {
     // StartActivity, then the menu once its own server login, 500 ms after start, has answered.
     static MainActivity startProgram() throws Exception {
         StubServer.start();
-        int logins = ShadowLog.getLogsForTag("WebServiceBusiness").size();
+        int logins = SignInTest.logs("WebServiceBusiness", "User Login Success");
         Intent toMenu = shadowOf(Robolectric.buildActivity(StartActivity.class).setup().get()).getNextStartedActivity();
         MainActivity menu = Robolectric.buildActivity(MainActivity.class, toMenu).setup().get();
         idle(500);
-        TestSupport.idleUntil(() -> ShadowLog.getLogsForTag("WebServiceBusiness").stream().skip(logins)
-                .anyMatch(item -> item.msg.contains("User Login Success")));
+        TestSupport.idleUntil(() -> SignInTest.logs("WebServiceBusiness", "User Login Success") > logins);
         return menu;
     }
 

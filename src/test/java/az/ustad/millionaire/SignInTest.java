@@ -73,7 +73,7 @@ public class SignInTest {
         TestSupport.idleUntil(() -> prefs().GetData(LocalDataHelper.KeyIsUserLogin).equals("1"));
     }
 
-    private static int logs(String tag, String text) {
+    static int logs(String tag, String text) {
         int n = 0;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag))
             if (item.msg.contains(text))
