@@ -113,7 +113,9 @@ public class MainMenuTest {
 
         prev.performClick();
         assertEquals("1", prefs(LocalDataHelper.KeyCategory));
-        TestSupport.idleUntil(() -> total.getText().toString().equals("Total prize: 4 000"));
+        // The menu shows whichever of its score reads answers last: the next category is chosen once
+        // every read for this one has answered.
+        TestSupport.idleUntil(() -> total.getText().toString().equals("Total prize: 4 000") && TestApp.answered());
         next.performClick();
         assertEquals("Science", name.getText().toString());
         assertEquals(1f, prev.getAlpha(), 0);
