@@ -19,7 +19,8 @@ import az.ustad.millionaire.Service.AppController;
  * application for each test while the last one's Volley threads run on, and their late answers would
  * reach the next test's screens and stored data, as a process that has ended never does: the last
  * application's requests are cancelled here. answered() tells a test that every request of this
- * application has had its answer handed over.
+ * application has had its answer handed over; Volley marks only answers, not errors, as handed over,
+ * so a request that ends in an error keeps it false.
  */
 public class TestApp extends AppController {
 
