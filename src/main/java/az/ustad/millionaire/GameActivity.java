@@ -266,6 +266,7 @@ public class GameActivity extends BaseDuelloActivity {
     protected void onDestroy() {
         super.onDestroy();
         soundHelper.Release();
+        TimeStop();
         if (duelloConnectingTimeoutTimer != null)
             duelloConnectingTimeoutTimer.cancel();
         if (duelloTimeoutTimer != null)

@@ -392,6 +392,8 @@ public class GameActivity3 extends BaseDuelloActivity {
     protected void onDestroy() {
         super.onDestroy();
         soundHelper.Release();
+        TimeStop();
+        TimeStop2();
         if (duelloConnectingTimeoutTimer != null)
             duelloConnectingTimeoutTimer.cancel();
         if (duelloTimeoutTimer != null)
@@ -1337,8 +1339,8 @@ public class GameActivity3 extends BaseDuelloActivity {
 
     /**
      * Handles an incorrect spelling. It counts a wrong answer, takes the level reward as already
-     * lowered by isCorrectLetters, reveals the answer with the red animation, and runs the same
-     * continuation as ProcessCorrect when the last slot finishes.
+     * lowered by isCorrectLetters but never above zero, reveals the answer with the red animation,
+     * and runs the same continuation as ProcessCorrect when the last slot finishes.
      */
     public void ProcessWrong() {
 
@@ -1350,9 +1352,10 @@ public class GameActivity3 extends BaseDuelloActivity {
         updateFreeUsageRow();
         updateRowHeader();
         updateWordPoint();
-        // EARNED is read after updateWordPoint and after isCorrectLetters has lowered the reward,
-        // so it can still be positive.
-        EARNED = model.LeveltoOdul();
+        // EARNED is read after updateWordPoint and after isCorrectLetters has lowered the reward.
+        // A lowered reward that is still positive earns nothing, so a wrong answer never counts
+        // as correct.
+        EARNED = Math.min(model.LeveltoOdul(), 0);
 
 
         TvSoruXal.setText(UtilHelper.convertNumbersToLocale(String.format(getString(R.string.str_prize_question2), UtilHelper.ToMoney(EARNED)).replace(',', ' ')));

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -49,6 +50,7 @@ public class GameActivity3Test {
 
     private Application app;
     private GameActivity3 game;
+    private ActivityController<GameActivity3> controller;
 
     @Before
     public void mode3() throws Exception {
@@ -65,7 +67,8 @@ public class GameActivity3Test {
     private GameActivity3 start(Intent intent) {
         if (intent == null) // not signed in, as the menu leaves it until a login succeeds
             UtilHelper.localDataHelper.SetData(LocalDataHelper.KeyIsUserLogin, "0");
-        game = Robolectric.buildActivity(GameActivity3.class, intent).setup().get();
+        controller = Robolectric.buildActivity(GameActivity3.class, intent).setup();
+        game = controller.get();
         idle(600);
         return game;
     }
@@ -245,6 +248,23 @@ public class GameActivity3Test {
     }
 
     @Test
+    public void wrongWordEarnsNoPointsEvenWhenItsLoweredRewardIsLeft() throws Exception {
+        pin("gk-102", "gk-104", "gk-105", "gk-107", "gk-110", "gk-112", "gk-114", "gk-116", "gk-118");
+        start(null);
+        for (int i = 0; i < 8; i++) {
+            click(R.id.btnAnswer);
+            submit(true);
+            next();
+        }
+        assertEquals("Points: 4400", text(R.id.tvInfoTotalPoints));
+        click(R.id.btnAnswer);
+        submit(false); // TWO at level 9: 800 - 3 slots x 200 leaves 200
+        assertEquals("Not correct", dialogText(R.id.tvDialogStatus));
+        assertEquals("Points: 4400", text(R.id.tvInfoTotalPoints));
+        assertEquals("Wrong: 1", text(R.id.tvSoruTitleWrong));
+    }
+
+    @Test
     public void letterJokersOpenLettersAndJudgeOnce() throws Exception {
         pin(OTHERS);
         start(null);
@@ -347,6 +367,20 @@ public class GameActivity3Test {
         Intent over = ended();
         assertEquals(-400, over.getIntExtra("odul", 0));
         assertEquals("", over.getStringExtra("Title"));
+    }
+
+    @Test
+    public void leavingStopsTheClocks() {
+        start(null);
+        game.onBackPressed(); // while the question clock runs
+        controller.pause().stop().destroy();
+        assertNull(game.zamanlayici);
+
+        start(null);
+        click(R.id.btnAnswer);
+        game.onBackPressed(); // while the spelling clock runs
+        controller.pause().stop().destroy();
+        assertNull(game.zamanlayici2);
     }
 
     @Test
