@@ -707,8 +707,6 @@ public class GameActivity extends BaseDuelloActivity {
                         TimeoutListener(new TimeoutEvent());
                 }
             }.start();
-            // CountDownTimer.start restarts the timer, so calling it twice starts it only once.
-            duelloTimeoutTimer.start();
         }
         if (gameModel.CURRENT_QUESTION.ImageUrl != null && gameModel.CURRENT_QUESTION.ImageUrl.isEmpty()) {
         }

@@ -916,7 +916,6 @@ public class GameActivity3 extends BaseDuelloActivity {
                         TimeoutListener(new TimeoutEvent());
                 }
             }.start();
-            duelloTimeoutTimer.start();
         }
 
         //local sound play
