@@ -1874,6 +1874,7 @@ public class GameActivity extends BaseDuelloActivity {
         TextView TvDialogGameOverTitle = (TextView) dialog.findViewById(R.id.TvDialogGameOverTitle);
         TvDialogGameOverTitle.setVisibility(View.INVISIBLE);
         LinearLayout LayoutDialogGameOverReview = (LinearLayout) dialog.findViewById(R.id.llDialogGameOverReview);
+        int reviewVisibility = LayoutDialogGameOverReview.getVisibility();
         LayoutDialogGameOverReview.setVisibility(View.GONE);
         LayoutDialogGameOverInfo.setBackgroundResource(R.drawable.background_ver);
         LayoutDialogGameOverInfo.setDrawingCacheEnabled(true);
@@ -1884,6 +1885,7 @@ public class GameActivity extends BaseDuelloActivity {
         btnDialogGameOverMain.setVisibility(View.VISIBLE);
         btnDialogMinimize.setVisibility(View.VISIBLE);
         TvDialogGameOverTitle.setVisibility(View.VISIBLE);
+        LayoutDialogGameOverReview.setVisibility(reviewVisibility);
 
         Bitmap mainLogo = BitmapFactory.decodeResource(getResources(), R.drawable.sharebar);
         try {
@@ -1922,9 +1924,9 @@ public class GameActivity extends BaseDuelloActivity {
             file.mkdirs();
             // The same cache file is overwritten each time. The path must match the FileProvider
             // paths, and the authority is the package name plus ".fileprovider".
-            FileOutputStream fOut = new FileOutputStream(file + "/image.png");
-            bitmap.compress(Bitmap.CompressFormat.PNG, 70, fOut);
-            fOut.close();
+            try (FileOutputStream fOut = new FileOutputStream(file + "/image.png")) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 70, fOut);
+            }
             File imagePath = new File(getCacheDir(), "images");
             File newFile = new File(imagePath, "image.png");
             Uri contentUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".fileprovider", newFile);

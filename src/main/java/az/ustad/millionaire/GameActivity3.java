@@ -3085,7 +3085,7 @@ public class GameActivity3 extends BaseDuelloActivity {
 
     /**
      * Builds a share image from the result dialog. It hides the buttons and title, captures the
-     * info layout's drawing cache, shows them again (the review row stays hidden), stacks the
+     * info layout's drawing cache, shows them again (the review row as it was), stacks the
      * share banner above the capture scaled to the same width, and scales the result to 1080
      * pixels wide.
      */
@@ -3098,6 +3098,7 @@ public class GameActivity3 extends BaseDuelloActivity {
         ((Button) _dialog.findViewById(R.id.btnDialogGameOverMain)).setVisibility(View.GONE);
         ((Button) _dialog.findViewById(R.id.btnDialogMinimize)).setVisibility(View.GONE);
         ((TextView) _dialog.findViewById(R.id.TvDialogGameOverTitle)).setVisibility(View.INVISIBLE);
+        int reviewVisibility = _dialog.findViewById(R.id.llDialogGameOverReview).getVisibility();
         ((LinearLayout) _dialog.findViewById(R.id.llDialogGameOverReview)).setVisibility(View.GONE);
         view1.setBackgroundResource(R.drawable.background_ver);
         // The cache is captured while the buttons are hidden, so the picture has no buttons even
@@ -3110,6 +3111,7 @@ public class GameActivity3 extends BaseDuelloActivity {
         ((Button) _dialog.findViewById(R.id.btnDialogGameOverMain)).setVisibility(View.VISIBLE);
         ((Button) _dialog.findViewById(R.id.btnDialogMinimize)).setVisibility(View.VISIBLE);
         ((TextView) _dialog.findViewById(R.id.TvDialogGameOverTitle)).setVisibility(View.VISIBLE);
+        ((LinearLayout) _dialog.findViewById(R.id.llDialogGameOverReview)).setVisibility(reviewVisibility);
         // The share banner is decoded from resources and later scaled to match the capture's
         // width.
         Bitmap logo = BitmapFactory.decodeResource(getResources(), R.drawable.sharebar);
@@ -3155,10 +3157,9 @@ public class GameActivity3 extends BaseDuelloActivity {
         try {
             File imagesFolder = new File(this.getCacheDir(), "images");
             imagesFolder.mkdirs();
-            FileOutputStream stream = new FileOutputStream(imagesFolder+"/image.png");
-            icon.compress(Bitmap.CompressFormat.PNG, 70, stream);
-
-            stream.close();
+            try (FileOutputStream stream = new FileOutputStream(imagesFolder+"/image.png")) {
+                icon.compress(Bitmap.CompressFormat.PNG, 70, stream);
+            }
             File imagePath = new File(this.getCacheDir(), "images");
             File newFile = new File(imagePath, "image.png");
             // The authority is the package name plus ".fileprovider". It must match the

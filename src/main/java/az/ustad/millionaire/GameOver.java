@@ -343,6 +343,7 @@ public class GameOver extends BaseDuelloActivity {
         ((Button) findViewById(R.id.btnDialogGameOverMain)).setVisibility(View.GONE);
         ((Button) findViewById(R.id.btnDialogMinimize)).setVisibility(View.GONE);
         ((TextView) findViewById(R.id.TvDialogGameOverTitle)).setVisibility(View.INVISIBLE);
+        int reviewVisibility = findViewById(R.id.llDialogGameOverReview).getVisibility();
         ((LinearLayout) findViewById(R.id.llDialogGameOverReview)).setVisibility(View.GONE);
 
         llMessageInfo.setBackgroundResource(R.drawable.background_ver);
@@ -355,6 +356,7 @@ public class GameOver extends BaseDuelloActivity {
         ((Button) findViewById(R.id.btnDialogGameOverMain)).setVisibility(View.VISIBLE);
         ((Button) findViewById(R.id.btnDialogMinimize)).setVisibility(View.VISIBLE);
         ((TextView) findViewById(R.id.TvDialogGameOverTitle)).setVisibility(View.VISIBLE);
+        ((LinearLayout) findViewById(R.id.llDialogGameOverReview)).setVisibility(reviewVisibility);
 
         Bitmap logoBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.sharebar);
 
@@ -384,7 +386,7 @@ public class GameOver extends BaseDuelloActivity {
                 // Scales to a 1080 px width with the height in proportion, for example 1000x1500
                 // becomes 1080x1620. If that throws, an 800 px width is tried instead.
                 b = Bitmap.createScaledBitmap(b, 1080, 1080 * b.getHeight() / b.getWidth(), false);
-            } catch (Exception er) {
+            } catch (Exception | OutOfMemoryError er) {
                 b = Bitmap.createScaledBitmap(b, 800, 800 * b.getHeight() / b.getWidth(), false);
             }
 
@@ -405,10 +407,10 @@ public class GameOver extends BaseDuelloActivity {
             // must be the package name plus ".fileprovider" for getUriForFile to resolve it.
             File f = new File(this.getCacheDir(), "images");
             f.mkdirs();
-            FileOutputStream out = new FileOutputStream(f + "/image.png");
-            // PNG is lossless, so the quality value of 70 has no effect here.
-            bmap.compress(Bitmap.CompressFormat.PNG, 70, out);
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(f + "/image.png")) {
+                // PNG is lossless, so the quality value of 70 has no effect here.
+                bmap.compress(Bitmap.CompressFormat.PNG, 70, out);
+            }
 
 
             File dir = new File(this.getCacheDir(), "images");
