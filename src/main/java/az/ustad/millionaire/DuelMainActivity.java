@@ -77,6 +77,14 @@ public class DuelMainActivity extends BaseActivity
         mGoogleApiClient.connect();
     }
 
+    @Override
+    protected void onDestroy() {
+        // The invitation listener and the client would otherwise keep this screen referenced.
+        Games.Invitations.unregisterInvitationListener(mGoogleApiClient);
+        mGoogleApiClient.disconnect();
+        super.onDestroy();
+    }
+
     public void RandomDuello(View v) {
         trackScreen("buttonNewDuel");
         ShowDuello(v, "Random", "");

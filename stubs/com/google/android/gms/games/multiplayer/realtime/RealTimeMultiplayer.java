@@ -106,6 +106,10 @@ public final class RealTimeMultiplayer {
         player(client).listener = listener;
     }
 
+    public void unregisterInvitationListener(GoogleApiClient client) {
+        player(client).listener = null;
+    }
+
     public Intent getInvitationInboxIntent(GoogleApiClient client) {
         if (!client.isConnected())
             throw new IllegalStateException("GoogleApiClient is not connected yet.");
