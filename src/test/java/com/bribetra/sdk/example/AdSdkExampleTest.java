@@ -1,5 +1,8 @@
 package com.bribetra.sdk.example;
 
+import com.bribetra.sdk.mediation.vungle.VungleMediationAdapter;
+import com.vungle.publisher.VunglePub;
+
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -11,6 +14,15 @@ public class AdSdkExampleTest {
         assertEquals("Vungle interstitial: loaded|Vungle interstitial: shown|Vungle interstitial: clicked|"
                 + "Vungle interstitial: closed|Vungle rewarded: loaded|Vungle rewarded: shown|Vungle rewarded: clicked|"
                 + "Vungle rewarded: closed|Vungle rewarded: rewarded", String.join("|", AdSdkExample.vungle()));
+    }
+
+    @Test
+    public void vungleReportsAFailedInitAndRetriesItOnTheNextLoad() throws Exception {
+        // Vungle refuses an empty app id, as a failed init (e.g. no network) would end
+        assertEquals("Vungle interstitial: load failed NO_MORE_INVENTORY|Vungle rewarded: load failed NO_MORE_INVENTORY",
+                String.join("|", AdSdkExample.mediation(new VungleMediationAdapter(),
+                        "{appId: '', placementIds: ['INTER-2', 'REWARD-2']}", "placementId", "INTER-2", "REWARD-2",
+                        VunglePub.getInstance()::deliver)));
     }
 
     @Test

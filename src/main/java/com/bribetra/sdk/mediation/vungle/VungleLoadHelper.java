@@ -7,13 +7,14 @@ import com.vungle.publisher.VungleAdEventListener;
 import com.vungle.publisher.VungleInitListener;
 import com.vungle.publisher.VunglePub;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 
 /**
  * Defers listener registration and placement loads until the shared VunglePub instance finishes
- * init, which is started at most once.
+ * init, which is started at most once at a time, and again after it failed.
  */
 public class VungleLoadHelper {
 
@@ -33,7 +34,7 @@ public class VungleLoadHelper {
 
     private synchronized void initialize() {
         // A second call while init is running or done does nothing, so init is requested only
-        // once.
+        // once unless it failed.
         if (this.initialized || this.initializing) {
             return;
         }
@@ -109,10 +110,21 @@ public class VungleLoadHelper {
             }
         }
 
-        // On failure the flags stay unchanged, so initializing remains true and later calls never
-        // retry init.
+        // On failure the next load requests init again, and each queued placement is reported
+        // unavailable to the queued listeners.
         @Override
         public final void onFailure(Throwable t) {
+            ErrorReportingHelper.report("VungleLoadHelper#initListener.onFailure", t);
+            synchronized (VungleLoadHelper.this) {
+                VungleLoadHelper.this.initializing = false;
+                for (String placement : new ArrayList<String>(VungleLoadHelper.this.pendingPlacements)) {
+                    VungleLoadHelper.this.pendingPlacements.remove(placement);
+                    for (VungleAdEventListener listener
+                            : new ArrayList<VungleAdEventListener>(VungleLoadHelper.this.pendingListeners)) {
+                        listener.onAdAvailabilityUpdate(placement, false);
+                    }
+                }
+            }
         }
     };
 }
