@@ -1,5 +1,6 @@
-// Stand-in for AdColony 3's AdColony (stubs/): keeps the zones and the app options set up by configure (the options
-// stay null until then) and fills at once each interstitial request for one of those zones; no network, no video.
+// Stand-in for AdColony 3's AdColony (stubs/): keeps the zones and the app options set up by configure or
+// setAppOptions (the options stay null until then) and fills at once each interstitial request for one of those zones;
+// no network, no video.
 package com.adcolony.sdk;
 
 import android.app.Activity;
@@ -27,6 +28,11 @@ public class AdColony {
 
     public static AdColonyAppOptions getAppOptions() {
         return appOptions;
+    }
+
+    public static boolean setAppOptions(AdColonyAppOptions options) {
+        appOptions = options;
+        return true;
     }
 
     public static boolean setRewardListener(AdColonyRewardListener listener) {

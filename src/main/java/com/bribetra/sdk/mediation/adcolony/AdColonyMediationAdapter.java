@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.adcolony.sdk.AdColony;
+import com.adcolony.sdk.AdColonyAppOptions;
 import com.adcolony.sdk.AdColonyUserMetadata;
 import com.bribetra.sdk.exception.config.InvalidMediationConfigException;
 import com.bribetra.sdk.mediation.NetworkAdapter;
@@ -129,8 +130,12 @@ public final class AdColonyMediationAdapter implements NetworkAdapter {
             umd.setUserAge(userData.age);
         }
 
-        // Assumes app options already exist, which configure is expected to provide.
-        AdColony.getAppOptions().setUserMetadata(umd);
+        // AdColony configured without app options gets new ones holding the metadata.
+        if (AdColony.getAppOptions() != null) {
+            AdColony.getAppOptions().setUserMetadata(umd);
+        } else {
+            AdColony.setAppOptions(new AdColonyAppOptions().setUserMetadata(umd));
+        }
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.location.Location;
 
 import com.adcolony.sdk.AdColony;
+import com.adcolony.sdk.AdColonyAppOptions;
 import com.adcolony.sdk.AdColonyUserMetadata;
 import com.bribetra.sdk.mediation.UserDataConfigurator;
 import com.bribetra.sdk.model.UserData;
@@ -28,8 +29,12 @@ public final class AdColonyUserDataConfigurator extends UserDataConfigurator {
         // metadata chosen above.
         super.configure(context, userData);
 
-        // Assumes app options exist by this point, since they are dereferenced with no null check.
-        AdColony.getAppOptions().setUserMetadata(this.userMetadata);
+        // AdColony configured without app options gets new ones holding the metadata.
+        if (AdColony.getAppOptions() != null) {
+            AdColony.getAppOptions().setUserMetadata(this.userMetadata);
+        } else {
+            AdColony.setAppOptions(new AdColonyAppOptions().setUserMetadata(this.userMetadata));
+        }
     }
 
     @Override

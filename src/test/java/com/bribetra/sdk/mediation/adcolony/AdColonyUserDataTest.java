@@ -9,6 +9,8 @@ import com.bribetra.sdk.model.UserData;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import java.lang.reflect.Field;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -40,5 +42,18 @@ public class AdColonyUserDataTest {
         assertNull(metadata.getUserGender());
         assertNull(metadata.getUserMaritalStatus());
         assertEquals(0, metadata.getUserAge());
+    }
+
+    @Test
+    public void appliesLocationWhenAdColonyHasNoAppOptions() throws Exception {
+        new AdColonyMediationAdapter().configure(null, new JSONObject("{appId: 'app', zoneIds: ['zone']}"));
+        // AdColony configured without app options
+        Field appOptions = AdColony.class.getDeclaredField("appOptions");
+        appOptions.setAccessible(true);
+        appOptions.set(null, null);
+        UserData user = new UserData();
+        user.location = new Location("gps");
+        new AdColonyUserDataConfigurator().configure(null, user);
+        assertSame(user.location, AdColony.getAppOptions().getUserMetadata().getUserLocation());
     }
 }
