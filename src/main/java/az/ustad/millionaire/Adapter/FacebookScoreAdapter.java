@@ -121,7 +121,8 @@ public class FacebookScoreAdapter extends BaseAdapter {
                     resid = R.dimen.row_facebook_scores_index_textsize_digitX;
                 tvIndex.setTextSize(context.getResources().getDimension(resid) / context.getResources().getDisplayMetrics().density);
             }
-        }
+        } else
+            tvIndex.setText("");
 
         tvName.setText(rating.getUserName());
         tvName.setTypeface(font);
@@ -185,7 +186,8 @@ public class FacebookScoreAdapter extends BaseAdapter {
         }
 
 
-        // Exceptions here, such as a null user id, are logged so that drawing the row can go on.
+        // Exceptions here, such as a null user id, are logged and give the normal background so
+        // that drawing the row can go on.
         try {
             if (rating.getUserId().equals(UtilHelper.GetUserId()))
                 layout.setBackgroundResource(R.drawable.scores_row_highlight);
@@ -193,6 +195,7 @@ public class FacebookScoreAdapter extends BaseAdapter {
                 layout.setBackgroundResource(R.drawable.scores_row_normal);
         } catch (Exception e) {
             Log.i("rating exception", e.toString());
+            layout.setBackgroundResource(R.drawable.scores_row_normal);
         }
         String photoUrl = "";
 

@@ -61,11 +61,12 @@ public class ImageTextSpinnerAdapter extends SimpleAdapter {
             TextView tvLan =(TextView)convertView.findViewById(R.id.item_imagetextspinner_language);
             tvLan.setText(data.get(position).Language);
 
-            // An ImgResId of 0 means no icon and hides the image; the visible branch never resets
-            // visibility, so a recycled view that was hidden stays hidden.
+            // An ImgResId of 0 means no icon and hides the image; an icon shows it again, so a
+            // recycled view that was hidden shows the later item's icon.
             if (data.get(position).ImgResId != 0) {
                 ImageView img = (ImageView) convertView.findViewById(R.id.item_imagetextspinner_img);
                 img.setBackgroundResource(data.get(position).ImgResId);
+                img.setVisibility(View.VISIBLE);
             } else {
                 ImageView img = (ImageView) convertView.findViewById(R.id.item_imagetextspinner_img);
                 img.setVisibility(View.GONE);

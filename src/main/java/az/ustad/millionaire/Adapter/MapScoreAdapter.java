@@ -110,7 +110,8 @@ public class MapScoreAdapter extends BaseAdapter {
                     resid = R.dimen.row_facebook_scores_index_textsize_digitX;
                 tvIndex.setTextSize(context.getResources().getDimension(resid) / context.getResources().getDisplayMetrics().density);
             }
-        }
+        } else
+            tvIndex.setText("");
 
         tvName.setText(rating.getUserName());
         tvName.setTypeface(font);
@@ -160,8 +161,7 @@ public class MapScoreAdapter extends BaseAdapter {
         }
 
 
-        // A null user id or another failure is only logged, and the background keeps its recycled
-        // value.
+        // A null user id or another failure is logged, and the row gets the normal background.
         try {
             if (rating.getUserId().equals(UtilHelper.GetUserId()))
                 layout.setBackgroundResource(R.drawable.scores_row_highlight);
@@ -169,6 +169,7 @@ public class MapScoreAdapter extends BaseAdapter {
                 layout.setBackgroundResource(R.drawable.scores_row_normal);
         } catch (Exception e) {
             Log.i("rating exception", e.toString());
+            layout.setBackgroundResource(R.drawable.scores_row_normal);
         }
         String photoUrl = "";
 
