@@ -641,8 +641,11 @@ public class FacebookScoresActivity extends BaseActivity {
             // Every share overwrites the same file at cache/images/image.png.
             FileOutputStream stream = new FileOutputStream(file + "/image.png");
             // PNG is lossless, so the quality value 70 has no effect.
-            bm.compress(Bitmap.CompressFormat.PNG, 70, stream);
-            stream.close();
+            try {
+                bm.compress(Bitmap.CompressFormat.PNG, 70, stream);
+            } finally {
+                stream.close();
+            }
 
             File imagePath = new File(getCacheDir(), "images");
             File newFile = new File(imagePath, "image.png");
