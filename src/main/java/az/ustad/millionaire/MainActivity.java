@@ -800,7 +800,7 @@ public class MainActivity extends BaseActivity implements
                 @Override
                 public void onClick(View v) {
                     Rate(null);
-                    dialog.hide();
+                    dialog.dismiss();
                     trackScreen("dialogRate_Rate 5 stars clicked");
                 }
             });
@@ -809,7 +809,7 @@ public class MainActivity extends BaseActivity implements
                 @Override
                 public void onClick(View v) {
                     UtilHelper.SetPassiveCounterRateBox("ratebox");
-                    dialog.hide();
+                    dialog.dismiss();
                     trackScreen("dialogRate_Not liked clicked");
                 }
             });
@@ -1068,7 +1068,7 @@ public class MainActivity extends BaseActivity implements
         btnNewsOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.hide();
+                dialog.dismiss();
             }
         });
 
