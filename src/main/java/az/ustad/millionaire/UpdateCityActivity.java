@@ -95,10 +95,8 @@ public class UpdateCityActivity extends BaseActivity {
     }
 
     public void ReadFile() {
-        try {
-
-            InputStream is = this.getResources().openRawResource(R.raw.country);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+        try (InputStream is = this.getResources().openRawResource(R.raw.country);
+             BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {
             String line, combineString = "";
             while ((line = reader.readLine()) != null)
                 combineString = combineString + line;
@@ -206,6 +204,7 @@ public class UpdateCityActivity extends BaseActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     String s = error.getMessage();
+                    UtilHelper.ShowMessage(getString(R.string.str_internetwarning));
                 }
             });
             localDataHelper.SetData(LocalDataHelper.KeyCacheMyCity, Selected + city);

@@ -63,6 +63,7 @@ public class UpdateClubActivity extends BaseActivity {
                     // only builds city and leaves Selected as the country.
                     if (activeTab.equals(Tab.Country)) {
                         Selected = (String) lvList.getItemAtPosition(position);
+                        city = "";
                         onSelectCity(null);
                     } else {
                         city = (String) lvList.getItemAtPosition(position);
@@ -95,8 +96,12 @@ public class UpdateClubActivity extends BaseActivity {
             BufferedReader r = new BufferedReader(new InputStreamReader(in_s));
             StringBuilder total = new StringBuilder();
             String line;
-            while ((line = r.readLine()) != null) {
-                total.append(line);
+            try {
+                while ((line = r.readLine()) != null) {
+                    total.append(line);
+                }
+            } finally {
+                r.close();
             }
 
             String json = total.toString();
@@ -193,8 +198,8 @@ public class UpdateClubActivity extends BaseActivity {
             userLogin.setUserPhotoUrl(UtilHelper.GetPictureUrl());
             userLogin.setUserId(UtilHelper.GetUserId());
 
-            // The request is fire-and-forget. Both callbacks discard their result, and the
-            // activity finishes before any reply arrives.
+            // The request is fire-and-forget: the activity finishes before any reply arrives, and
+            // an error only shows the internet warning.
             webServiceClientVolley.userLogin(userLogin, new com.android.volley.Response.Listener<PwmRespUserLogin>() {
                 @Override
                 public void onResponse(PwmRespUserLogin response) {
@@ -206,6 +211,7 @@ public class UpdateClubActivity extends BaseActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     error.getMessage();
+                    UtilHelper.ShowMessage(getString(R.string.str_internetwarning));
                 }
             });
 

@@ -105,11 +105,13 @@ public class UpdateLocationActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.getMessage();
+                UtilHelper.ShowMessage(getString(R.string.str_internetwarning));
             }
         });
 
         // The cache is written right away without waiting for the server, so the next picker opens
-        // around this place even if the upload fails.
+        // around this place even if the upload fails (the error listener then shows the internet
+        // warning).
         localDataHelper.SetData(LocalDataHelper.KeyCacheMyLocationLon, String.valueOf(place.getLatLng().longitude));
         localDataHelper.SetData(LocalDataHelper.KeyCacheMyLocationLat, String.valueOf(place.getLatLng().latitude));
 
