@@ -84,7 +84,11 @@ public  class UsersMapActivity extends FragmentActivity implements ClusterManage
     @Override
     protected void onResume() {
         super.onResume();
-        setUpMap();
+        // A map that failed in onCreate has shown its fallback toast there already.
+        try {
+            setUpMap();
+        } catch (Exception ignored) {
+        }
     }
 
     @Override

@@ -279,6 +279,25 @@ public class ScoresTest {
         assertEquals(View.GONE, panel.getVisibility());
     }
 
+    // A device where the map cannot be set up: the map screen shows only its fallback toast, also once it resumes.
+    @Test
+    public void playersMapWithoutMapShowsFallback() throws Exception {
+        games(me, 400);
+        UtilHelper.localDataHelper.SetData(LocalDataHelper.KeyCacheMyLocationLat, "-10");
+        UtilHelper.localDataHelper.SetData(LocalDataHelper.KeyCacheMyLocationLon, "-20");
+        FacebookScoresActivity scores = open(main, () -> main.findViewById(R.id.main_btnLocation).performClick(), FacebookScoresActivity.class);
+        Intent map = next(scores, () -> scores.btnShowMap.performClick(), UsersMapActivity.class);
+        Robolectric.buildActivity(NoMapFragment.class, map).setup();
+        assertEquals("Your device doesn't support Google Map or Internet connection problem", ShadowToast.getTextOfLatestToast());
+    }
+
+    public static class NoMapFragment extends UsersMapActivity {
+        @Override
+        protected int getLayoutId() {
+            return R.layout.row_city_list;
+        }
+    }
+
     @Test
     public void shareRating() throws Exception {
         games(me, 10);
