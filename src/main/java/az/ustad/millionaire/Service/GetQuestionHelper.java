@@ -184,7 +184,7 @@ public class GetQuestionHelper {
                 if( currectLevelRandom > lineNo ) {
                     EncryptQuestions.get(currectLevel -1).add(dataLine2);
                 }
-                if( currectLevelRandom == lineNo) {
+                if( currectLevelRandom == lineNo && currectLevel < helpers.size()) {
                     currectLevel++;
                     currectLevelRandom = helpers.get(currectLevel-1).Random;
                 }
