@@ -120,6 +120,17 @@ public class SettingsTest {
     }
 
     @Test
+    public void savedLanguageAndCategoryNoLongerOfferedSelectTheFirstEntries() throws Exception {
+        UtilHelper.localDataHelper.SetData(LocalDataHelper.KeyLanguage, "TR");
+        UtilHelper.localDataHelper.SetData(LocalDataHelper.KeyCategory, "3");
+        StartActivity start = start("ask_always", "ask_always");
+        assertEquals(0, ((Spinner) start.findViewById(R.id.start_spinnerLanguage)).getSelectedItemPosition());
+        assertEquals(0, ((Spinner) start.findViewById(R.id.start_spinnerCategory)).getSelectedItemPosition());
+        assertEquals("AZ", UtilHelper.localDataHelper.GetData(LocalDataHelper.KeyLanguage));
+        assertEquals("1", UtilHelper.localDataHelper.GetData(LocalDataHelper.KeyCategory));
+    }
+
+    @Test
     public void chosenLocaleIsAppliedOnEveryScreen() {
         UtilHelper.localDataHelper.SetData(LocalDataHelper.KeyLanguage, "TR");
         ActivityController<StoreActivity> store = Robolectric.buildActivity(StoreActivity.class).setup();

@@ -96,8 +96,8 @@ public class UIHelper {
                 new String[]{"Name", "Icon", "Language"},
                 new int[]{R.id.item_imagetextspinner_tv, R.id.item_imagetextspinner_img, R.id.item_imagetextspinner_language}));
 
-        // Codes are matched case-insensitively against the saved language. If nothing matches, p
-        // equals the list size and is passed to setSelection as it is.
+        // Codes are matched case-insensitively against the saved language. If nothing matches, the
+        // first entry is selected.
         String val = UtilHelper.localDataHelper.GetData(LocalDataHelper.KeyLanguage).toLowerCase();
         if (!val.equals("")) {
             int p = 0;
@@ -107,7 +107,7 @@ public class UIHelper {
                 }
                 p++;
             }
-            spinner.setSelection(p);
+            spinner.setSelection(p < flagSet.size() ? p : 0);
             spinner.setTag("start");
         } else {
             int p = 0;
@@ -119,7 +119,7 @@ public class UIHelper {
                 }
                 p++;
             }
-            spinner.setSelection(p);
+            spinner.setSelection(p < flagSet.size() ? p : 0);
             spinner.setTag("start");
         }
     }
@@ -178,7 +178,7 @@ public class UIHelper {
                 }
                 p++;
             }
-            spinner.setSelection(p);
+            spinner.setSelection(p < flagSet.size() ? p : 0);
         } else {
             spinner.setSelection(0);
         }
