@@ -87,6 +87,27 @@ public class MenuServerTest {
     }
 
     @Test
+    public void withoutAServiceUrlInTheConfigTheLoginGoesOverHttps() throws Exception {
+        ConfigHelper.ServiceUrl = null;
+        ShadowPausedAsyncTask.overrideExecutor(r -> { });
+        Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        List<String> logins = new ArrayList<>();
+        for (String url : TestApp.urls()) if (url.endsWith("userLogin")) logins.add(url);
+        assertTrue(logins.size() > 0);
+        for (String url : logins) assertTrue(url, url.startsWith("https://"));
+    }
+
+    @Test
+    public void storedGiftListGsonCannotReadLeavesTheRestOfTheConfig() throws Exception {
+        ConfigHelper.IsEnableInappBilling = false;
+        ShadowPausedAsyncTask.overrideExecutor(r -> { });
+        UtilHelper.localDataHelper.SetData(LocalDataHelper.KeyAllRemoteConfig, "{\"GiftApps\":\"{}\",\"buttonStore\":1}");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.main_btnStore).getVisibility());
+    }
+
+    @Test
     public void serverLoginCachesTheServersUser() throws Exception {
         // The server knows this device's player already, with a name and a city.
         ConfigHelper.ServiceUrl = "http://localhost:18080/scoreapi/";
@@ -164,6 +185,18 @@ public class MenuServerTest {
         assertEquals("0", prefs(LocalDataHelper.KeyIsUserLogin));
         assertEquals(View.INVISIBLE, main.findViewById(R.id.tvTotal).getVisibility());
         assertEquals(View.INVISIBLE, main.findViewById(R.id.tvBest).getVisibility());
+    }
+
+    @Test
+    public void failedServerLoginKeepsThePointsAndRecordEarnedHere() throws Exception {
+        UtilHelper.localDataHelper.SetData(LocalDataHelper.KeyTotalOdul, "8000");
+        UtilHelper.localDataHelper.SetData(LocalDataHelper.KeyBestOdul, "5000");
+        UtilHelper.localDataHelper.SetData(LocalDataHelper.KeyAllRemoteConfig, "{\"urlService\":\"http://localhost:1/scoreapi/\"}");
+        ShadowPausedAsyncTask.overrideExecutor(r -> { });
+        Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(TestApp.urls().contains("http://localhost:1/scoreapi/userLogin"));
+        TestSupport.idleUntil(() -> prefs(LocalDataHelper.KeyTotalOdul).equals("8000") && prefs(LocalDataHelper.KeyBestOdul).equals("5000"));
     }
 
     private static View withText(MainActivity main, String text) {

@@ -20,7 +20,8 @@ import az.ustad.millionaire.Service.AppController;
  * reach the next test's screens and stored data, as a process that has ended never does: the last
  * application's requests are cancelled here. answered() tells a test that every request of this
  * application has had its answer handed over; Volley marks only answers, not errors, as handed over,
- * so a request that ends in an error keeps it false.
+ * so a request that ends in an error keeps it false. urls() gives the addresses this application's
+ * requests were sent to.
  */
 public class TestApp extends AppController {
 
@@ -45,6 +46,14 @@ public class TestApp extends AppController {
             sent.add(req);
         }
         super.addToRequestQueue(req);
+    }
+
+    static List<String> urls() {
+        List<String> urls = new ArrayList<>();
+        synchronized (sent) {
+            for (Request<?> req : sent) urls.add(req.getUrl());
+        }
+        return urls;
     }
 
     static boolean answered() {

@@ -50,8 +50,8 @@ public class WebServiceBusiness {
         int sessionRecord = 0;
         PwmReqUserLogin userLoginRequest = new PwmReqUserLogin();
         // Locally accumulated points are read once and the stored value reset to "0" before the
-        // request is sent, so a failed request does not restore them. Values of zero or below are
-        // sent as 0.
+        // request is sent; a login that does not succeed gives them back. Values of zero or below
+        // are sent as 0.
         if (UtilHelper.localDataHelper.GetDataInt(LocalDataHelper.KeyTotalOdul) > 0) {
             sessionPoint = UtilHelper.localDataHelper.GetDataInt(LocalDataHelper.KeyTotalOdul);
             UtilHelper.localDataHelper.SetData(LocalDataHelper.KeyTotalOdul, "0");
@@ -83,13 +83,15 @@ public class WebServiceBusiness {
 
         if (_isLoginWithFacebook)
             userLoginRequest.setUserId(UtilHelper.GetUserId());
+        final int sentPoint = sessionPoint, sentRecord = sessionRecord;
         WebServiceClientVolley webServiceClientVolley = new WebServiceClientVolley();
         webServiceClientVolley.userLogin(userLoginRequest, new Response.Listener<PwmRespUserLogin>() {
             @Override
             public void onResponse(PwmRespUserLogin response) {
-                // A null response ends the call without touching cached data.
+                // A null response ends the call without touching cached user data.
                 if (response == null) {
                     Log.d("WebServiceBusiness", "User Login Failed");
+                    RestoreSessionPoints(sentPoint, sentRecord);
                     return;
                 }
                 // Any status other than SUCCESS leaves the cache unchanged and reports the failure.
@@ -157,17 +159,29 @@ public class WebServiceBusiness {
                         }
                     }
                     Log.d("WebServiceBusiness", "User Login Success" + response.getUserId().toString());
-                } else if (onWebServiceBusinessCallback != null)
-                    onWebServiceBusinessCallback.onLoginFail();
+                } else {
+                    RestoreSessionPoints(sentPoint, sentRecord);
+                    if (onWebServiceBusinessCallback != null)
+                        onWebServiceBusinessCallback.onLoginFail();
+                }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(com.android.volley.VolleyError error) {
                 NetworkResponse response = error.networkResponse;
+                RestoreSessionPoints(sentPoint, sentRecord);
                 if (onWebServiceBusinessCallback != null)
                     onWebServiceBusinessCallback.onLoginFail();
             }
         });
+    }
+
+    // Adds the points taken for a failed login back to any earned since, and keeps the higher record.
+    private void RestoreSessionPoints(int sessionPoint, int sessionRecord) {
+        if (sessionPoint > 0)
+            UtilHelper.localDataHelper.SetData(LocalDataHelper.KeyTotalOdul, String.valueOf(UtilHelper.localDataHelper.GetDataInt(LocalDataHelper.KeyTotalOdul) + sessionPoint));
+        if (sessionRecord > UtilHelper.localDataHelper.GetDataInt(LocalDataHelper.KeyBestOdul))
+            UtilHelper.localDataHelper.SetData(LocalDataHelper.KeyBestOdul, String.valueOf(sessionRecord));
     }
 
 }

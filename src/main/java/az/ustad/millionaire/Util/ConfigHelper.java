@@ -5,6 +5,7 @@ import az.ustad.millionaire.Service.HttpAsyncTask;
 import az.ustad.millionaire.Service.LocalDataHelper;
 import az.ustad.millionaire.Service.UtilHelper;
 
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -258,11 +259,15 @@ public class ConfigHelper {
             }
 
             if (configlist.has("GiftApps")) {
-                // GiftApps is a JSON string embedded in the config and parsed again with Gson.
+                // GiftApps is a JSON string embedded in the config and parsed again with Gson; a
+                // list Gson cannot read leaves GiftApps as it was.
                 String giftsString = configlist.getString("GiftApps");
                 Type type = new TypeToken<ArrayList<AppItem>>() {
                 }.getType();
-                GiftApps = UtilHelper.gson.fromJson(giftsString, type);
+                try {
+                    GiftApps = UtilHelper.gson.fromJson(giftsString, type);
+                } catch (JsonParseException e) {
+                }
             }
 
             if (configlist.has("buttonStore")) {

@@ -177,7 +177,7 @@ public class WebServiceClientVolley {
         REMOTE_TEST("http://203.0.113.10/r/scoreapi2/service/scoreapi/"),
         REMOTE_REALTEST("http://203.0.113.10/scoreapi2/service/scoreapi/"),
         AZURE_TEST("http://www.quiz-host-one.example/r/scoreapi2/service/scoreapi/"),
-        AZURE_REAL("http://www.quiz-host-one.example/scoreapi2/service/scoreapi/"),
+        AZURE_REAL("https://www.quiz-host-one.example/scoreapi2/service/scoreapi/"),
         AZURE_REAL2("https://www.quiz-host-two.example/scoreapi2/service/scoreapi/");
 
         private final String name;
