@@ -84,6 +84,7 @@ public class DBOperations {
            }
            while (c.moveToNext());
         }
+        if (c != null) c.close();
         return idList;
     }
 

@@ -36,6 +36,8 @@ public class HttpHelper {
 
             result = InputStreamToString(urlConnection.getInputStream());
         } catch (IOException e) {
+        } finally {
+            if (urlConnection != null) urlConnection.disconnect();
         }
         return  result;
     }

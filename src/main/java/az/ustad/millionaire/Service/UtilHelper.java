@@ -294,6 +294,7 @@ public class UtilHelper {
             // the settings resource holds the encrypted JSON on a single line
             BufferedReader in = new BufferedReader(new InputStreamReader(in_s));
             String jsonString = in.readLine();
+            in.close();
             // DESDecrypt returns null on any caught cipher error. Gson then gives null, so
             // settings ends up null and the loaders that follow will fail on it.
             String json = DESDecrypt(jsonString);

@@ -87,7 +87,7 @@ public class CustomJSONRequest<T> extends Request<T> {
 
 		// Always set last, so it replaces any Accept-Encoding given by the caller or the base
 		// class.
-		headers.put("Accept-Encoding", "gzip,deflate");
+		headers.put("Accept-Encoding", "gzip");
 
 		return headers;
 	}

@@ -28,9 +28,7 @@ public class GeneralException extends RuntimeException{
 	}
 
 	public GeneralException(Integer responseCode, String message, Exception cause) {
-		// The cause argument is not passed to super, so getCause returns null for this
-		// constructor.
-		super(message);
+		super(message, cause);
 		this.responseCode = responseCode;
 	}
 
