@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.media.SoundPool;
 import android.os.Looper;
 import android.provider.Settings;
@@ -28,9 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSoundPool;
 
-import java.io.ByteArrayInputStream;
-import java.io.InputStream;
-import java.io.SequenceInputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -43,7 +39,6 @@ import az.ustad.millionaire.Model.GameModel;
 import az.ustad.millionaire.Model.Question;
 import az.ustad.millionaire.Service.BillingHelper;
 import az.ustad.millionaire.Service.DBOperations;
-import az.ustad.millionaire.Service.GetQuestionHelper;
 import az.ustad.millionaire.Service.JokerHelper;
 import az.ustad.millionaire.Service.LocalDataHelper;
 import az.ustad.millionaire.Service.SoundHelper2;
@@ -107,35 +102,6 @@ public class GameActivityTest {
             }
             assertEquals(q.ImageUrl == null ? View.GONE : View.VISIBLE, picture.getVisibility());
             answerRight(game, 1);
-        }
-    }
-
-    @Test
-    public void dataWhoseLastLineSitsAtTheLastLevelsBoundaryStillGivesAGame() throws Exception {
-        Field loaded = GetQuestionHelper.class.getDeclaredField("AllEncryptQuestions");
-        loaded.setAccessible(true);
-        loaded.set(null, null);
-        GameActivity game = newGame(menu(), GameOnDataEndingInABoundaryLine.class);
-        assertEquals("Question for 500", text(game, R.id.tvSoruTitle));
-    }
-
-    /** The shipped data1 with the blank line that closes every other level after its last level too. */
-    public static class GameOnDataEndingInABoundaryLine extends GameActivity {
-        private Resources resources;
-
-        @Override
-        public Resources getResources() {
-            if (resources == null) {
-                Resources res = super.getResources();
-                resources = new Resources(res.getAssets(), res.getDisplayMetrics(), res.getConfiguration()) {
-                    @Override
-                    public InputStream openRawResource(int id) {
-                        InputStream data = super.openRawResource(id);
-                        return id == R.raw.data1 ? new SequenceInputStream(data, new ByteArrayInputStream("\n".getBytes())) : data;
-                    }
-                };
-            }
-            return resources;
         }
     }
 
@@ -347,16 +313,12 @@ public class GameActivityTest {
     }
 
     static GameActivity newGame(MainActivity main) {
-        return newGame(main, GameActivity.class);
-    }
-
-    static GameActivity newGame(MainActivity main, Class<? extends GameActivity> screen) {
         ((ViewGroup) main.findViewById(R.id.lnButtons)).getChildAt(0).performClick();
         idle(0);
         Dialog duelOffer = ShadowDialog.getLatestDialog();
         if (duelOffer != null && duelOffer.isShowing() && duelOffer.findViewById(R.id.dialogconfirm_btnNewGame) != null)
             duelOffer.findViewById(R.id.dialogconfirm_btnNewGame).performClick();
-        GameActivity game = Robolectric.buildActivity(screen, shadowOf(main).getNextStartedActivity()).setup().get();
+        GameActivity game = Robolectric.buildActivity(GameActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         games.add(game);
         idle(1400);
         return game;

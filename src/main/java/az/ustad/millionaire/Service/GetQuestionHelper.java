@@ -158,8 +158,8 @@ public class GetQuestionHelper {
     }
 
     /**
-     * Assigns data lines to 12 levels by header boundaries; the line at a boundary index goes to
-     * no level, e.g. with a boundary of 49, lines 0 to 48 form level 1 and line 49 is skipped.
+     * Assigns data lines to 12 levels by header boundaries; the line at a boundary index is the
+     * level's last, e.g. with a boundary of 49, lines 0 to 49 form level 1.
      */
     public List<List<String>> GetAllEncryptQuestions()
     {
@@ -181,7 +181,7 @@ public class GetQuestionHelper {
                 EncryptQuestions.add(new ArrayList<String>());
             }
             while (dataLine2 != null) {
-                if( currectLevelRandom > lineNo ) {
+                if( currectLevelRandom >= lineNo ) {
                     EncryptQuestions.get(currectLevel -1).add(dataLine2);
                 }
                 if( currectLevelRandom == lineNo && currectLevel < helpers.size()) {
