@@ -9,8 +9,6 @@ import com.bribetra.sdk.model.UserData;
 import org.json.JSONObject;
 import org.junit.Test;
 
-import java.lang.reflect.Field;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -48,9 +46,7 @@ public class AdColonyUserDataTest {
     public void appliesLocationWhenAdColonyHasNoAppOptions() throws Exception {
         new AdColonyMediationAdapter().configure(null, new JSONObject("{appId: 'app', zoneIds: ['zone']}"));
         // AdColony configured without app options
-        Field appOptions = AdColony.class.getDeclaredField("appOptions");
-        appOptions.setAccessible(true);
-        appOptions.set(null, null);
+        AdColony.setAppOptions(null);
         UserData user = new UserData();
         user.location = new Location("gps");
         new AdColonyUserDataConfigurator().configure(null, user);
