@@ -230,12 +230,11 @@ public class AutoResizeButtonView extends AppCompatButton {
             return binarySearch(start, end, sizeTester, availableSpace);
         }
         String text = getText().toString();
-        int childLength;
+        int key;
         if (text == null)
-            childLength = 0;
+            key = 0;
         else
-            childLength = text.length();
-        int key = childLength;
+            key = text.length();
         int size = mTextCachedSizes.get(key);
         if (size != 0) {
             return size;
