@@ -105,14 +105,14 @@ public final class VastMediaLoader extends VastAdLoader {
      * en progressive.
      */
     @Override
-    public final void resolveAsset(AdAsset aAdResponse) {
+    public final void resolveAsset(AdAsset aAsset) {
         // A MEDIA asset needs no further resolution: reaching this point means the media is ready.
-        if (aAdResponse.type == AdAssetType.MEDIA) {
+        if (aAsset.type == AdAssetType.MEDIA) {
             this.listener.onMediaReady();
             return;
         }
 
-        AdResponse parentAdResponse = aAdResponse.response;
+        AdResponse parentAdResponse = aAsset.response;
 
         try {
             AdMetaDataAsset adAsset = null;
@@ -213,27 +213,27 @@ public final class VastMediaLoader extends VastAdLoader {
                 return;
             }
 
-            List<VastNode> lLinearity = resolver.document.getNodesOfType(VastNodeType.LINEAR);
+            List<VastNode> linearNodes = resolver.document.getNodesOfType(VastNodeType.LINEAR);
 
             VastLinearNode linear = null;
             // Only the first node carrying a LINEAR creative is used; non-linear nodes are
             // skipped.
-            for (VastNode v : lLinearity) {
+            for (VastNode v : linearNodes) {
                 if (v.hasLinearity(Linearity.LINEAR)) {
                     linear = (VastLinearNode) v;
                     break;
                 }
             }
             if (linear == null) {
-                throw new VastException(VastErrorCode.TRAFFICKING_ERROR, lLinearity);
+                throw new VastException(VastErrorCode.TRAFFICKING_ERROR, linearNodes);
             }
 
-            List<Creative> lLin = linear.getCreatives(Linearity.LINEAR);
-            if (lLin.isEmpty()) {
+            List<Creative> linearCreatives = linear.getCreatives(Linearity.LINEAR);
+            if (linearCreatives.isEmpty()) {
                 throw new VastException(VastErrorCode.EXPECTING_DIFFERENT_LINEARITY, linear);
             }
             // Only the first linear creative of that node is used to choose a media file.
-            LinearCreative lCreative = (LinearCreative) lLin.get(0);
+            LinearCreative lCreative = (LinearCreative) linearCreatives.get(0);
 
             Context ctx = ContextProvider.get();
             Point size = DisplayUtil.getScreenSize(ctx);
