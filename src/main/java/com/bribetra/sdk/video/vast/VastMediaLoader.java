@@ -64,13 +64,11 @@ public final class VastMediaLoader extends VastAdLoader {
 
     @Override
     public final void selectMetaData(AdResponse aAdResponse) {
-        AdAssetType type = AdAssetType.META_DATA;
-
         // Liste des assets correspondants au type voulu
         List<AdAsset> assets = new ArrayList<AdAsset>();
 
         for (AdAsset a : aAdResponse.getAssets()) {
-            if (a.type == type && a.required && a.isValid()) {
+            if (a.type == AdAssetType.META_DATA && a.required && a.isValid()) {
                 assets.add(a);
                 // On ne considère que les assets obligatoires ; l'asset type META_DATA unique ici utilisé est obligatoire.
             }
