@@ -35,7 +35,7 @@ public abstract class VastAdLoader {
     /**
      * True when the asset is loaded.
      */
-    protected final boolean loadAsset(AdAsset aAsset) {
+    protected final boolean isAssetLoaded(AdAsset aAsset) {
         return aAsset.loaded;
     }
 

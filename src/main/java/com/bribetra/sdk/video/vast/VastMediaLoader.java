@@ -83,7 +83,7 @@ public final class VastMediaLoader extends VastAdLoader {
 
     @Override
     public final boolean tryLoadMedia(AdResponse aAdResponse) {
-        // Returns false when the response has no MEDIA asset; otherwise the result of loadAsset
+        // Returns false when the response has no MEDIA asset; otherwise the result of isAssetLoaded
         // for that asset.
         AdAsset mediaAsset = AssetUtil.findAsset(aAdResponse, AdAssetType.MEDIA);
         if (mediaAsset == null) {
@@ -91,7 +91,7 @@ public final class VastMediaLoader extends VastAdLoader {
         }
 
 
-        return loadAsset(mediaAsset);
+        return isAssetLoaded(mediaAsset);
     }
 
     /**
@@ -137,7 +137,7 @@ public final class VastMediaLoader extends VastAdLoader {
                 for (; !resolver.pendingWrappers.isEmpty() && level <= 5; level++) {
                     int loadedCount = 0;
                     for (VastNode wrapper : resolver.pendingWrappers) {
-                        if (loadAsset(resolver.getWrapperAsset(wrapper))) {
+                        if (isAssetLoaded(resolver.getWrapperAsset(wrapper))) {
                             loadedCount++;
                         }
                     }
