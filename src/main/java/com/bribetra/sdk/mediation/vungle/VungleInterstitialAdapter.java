@@ -46,8 +46,8 @@ public final class VungleInterstitialAdapter implements InterstitialAdAdapter {
     }
 
     @Override
-    public final void setMediationEventListener(MediationEventListener ac) {
-        this.listener.mediationEventListener = ac;
+    public final void setMediationEventListener(MediationEventListener listener) {
+        this.listener.mediationEventListener = listener;
     }
 
     @Override

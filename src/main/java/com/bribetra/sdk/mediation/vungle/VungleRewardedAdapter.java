@@ -45,8 +45,8 @@ public final class VungleRewardedAdapter implements RewardedAdAdapter {
     }
 
     @Override
-    public final void setMediationEventListener(MediationEventListener ac) {
-        this.listener.mediationEventListener = ac;
+    public final void setMediationEventListener(MediationEventListener listener) {
+        this.listener.mediationEventListener = listener;
     }
 
     @Override
