@@ -88,13 +88,13 @@ public class VungleLoadHelper {
 
                     // Listeners are attached before placements load, so the first availability
                     // updates reach them.
-                    Iterator<VungleAdEventListener> iterator1 =
+                    Iterator<VungleAdEventListener> listenerIterator =
                             VungleLoadHelper.this.pendingListeners.iterator();
-                    while (iterator1.hasNext()) {
-                        VungleAdEventListener listener = iterator1.next();
+                    while (listenerIterator.hasNext()) {
+                        VungleAdEventListener listener = listenerIterator.next();
 
                         VungleLoadHelper.this.vunglePub.addEventListeners(listener);
-                        iterator1.remove();
+                        listenerIterator.remove();
                     }
 
                     Iterator<String> iterator = VungleLoadHelper.this.pendingPlacements.iterator();
