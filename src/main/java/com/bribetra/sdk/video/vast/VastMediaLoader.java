@@ -64,13 +64,11 @@ public final class VastMediaLoader extends VastAdLoader {
 
     @Override
     public final void selectMetaData(AdResponse aAdResponse) {
-        AdAssetType type = AdAssetType.META_DATA;
-
         // Liste des assets correspondants au type voulu
         List<AdAsset> assets = new ArrayList<AdAsset>();
 
         for (AdAsset a : aAdResponse.getAssets()) {
-            if (a.type == type && a.required && a.isValid()) {
+            if (a.type == AdAssetType.META_DATA && a.required && a.isValid()) {
                 assets.add(a);
                 // On ne considère que les assets obligatoires ; l'asset type META_DATA unique ici utilisé est obligatoire.
             }
@@ -85,7 +83,7 @@ public final class VastMediaLoader extends VastAdLoader {
 
     @Override
     public final boolean tryLoadMedia(AdResponse aAdResponse) {
-        // Returns false when the response has no MEDIA asset; otherwise the result of loadAsset
+        // Returns false when the response has no MEDIA asset; otherwise the result of isAssetLoaded
         // for that asset.
         AdAsset mediaAsset = AssetUtil.findAsset(aAdResponse, AdAssetType.MEDIA);
         if (mediaAsset == null) {
@@ -93,7 +91,7 @@ public final class VastMediaLoader extends VastAdLoader {
         }
 
 
-        return loadAsset(mediaAsset);
+        return isAssetLoaded(mediaAsset);
     }
 
     /**
@@ -105,14 +103,14 @@ public final class VastMediaLoader extends VastAdLoader {
      * en progressive.
      */
     @Override
-    public final void resolveAsset(AdAsset aAdResponse) {
+    public final void resolveAsset(AdAsset aAsset) {
         // A MEDIA asset needs no further resolution: reaching this point means the media is ready.
-        if (aAdResponse.type == AdAssetType.MEDIA) {
+        if (aAsset.type == AdAssetType.MEDIA) {
             this.listener.onMediaReady();
             return;
         }
 
-        AdResponse parentAdResponse = aAdResponse.response;
+        AdResponse parentAdResponse = aAsset.response;
 
         try {
             AdMetaDataAsset adAsset = null;
@@ -139,7 +137,7 @@ public final class VastMediaLoader extends VastAdLoader {
                 for (; !resolver.pendingWrappers.isEmpty() && level <= 5; level++) {
                     int loadedCount = 0;
                     for (VastNode wrapper : resolver.pendingWrappers) {
-                        if (loadAsset(resolver.getWrapperAsset(wrapper))) {
+                        if (isAssetLoaded(resolver.getWrapperAsset(wrapper))) {
                             loadedCount++;
                         }
                     }
@@ -213,27 +211,27 @@ public final class VastMediaLoader extends VastAdLoader {
                 return;
             }
 
-            List<VastNode> lLinearity = resolver.document.getNodesOfType(VastNodeType.LINEAR);
+            List<VastNode> linearNodes = resolver.document.getNodesOfType(VastNodeType.LINEAR);
 
             VastLinearNode linear = null;
             // Only the first node carrying a LINEAR creative is used; non-linear nodes are
             // skipped.
-            for (VastNode v : lLinearity) {
+            for (VastNode v : linearNodes) {
                 if (v.hasLinearity(Linearity.LINEAR)) {
                     linear = (VastLinearNode) v;
                     break;
                 }
             }
             if (linear == null) {
-                throw new VastException(VastErrorCode.TRAFFICKING_ERROR, lLinearity);
+                throw new VastException(VastErrorCode.TRAFFICKING_ERROR, linearNodes);
             }
 
-            List<Creative> lLin = linear.getCreatives(Linearity.LINEAR);
-            if (lLin.isEmpty()) {
+            List<Creative> linearCreatives = linear.getCreatives(Linearity.LINEAR);
+            if (linearCreatives.isEmpty()) {
                 throw new VastException(VastErrorCode.EXPECTING_DIFFERENT_LINEARITY, linear);
             }
             // Only the first linear creative of that node is used to choose a media file.
-            LinearCreative lCreative = (LinearCreative) lLin.get(0);
+            LinearCreative lCreative = (LinearCreative) linearCreatives.get(0);
 
             Context ctx = ContextProvider.get();
             Point size = DisplayUtil.getScreenSize(ctx);
