@@ -8,6 +8,6 @@ public class QuestionDataHelperRow {
     public int Level;
     public int Count;
     public int Start;
-    public int Random;
+    public int LastLine;
 
 }

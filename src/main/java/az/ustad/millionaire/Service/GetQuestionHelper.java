@@ -92,7 +92,7 @@ public class GetQuestionHelper {
     }
 
     /**
-     * Header lines are "level#start#count"; Random holds the last line index, e.g. start 0 count
+     * Header lines are "level#start#count"; LastLine holds the last line index, e.g. start 0 count
      * 50 gives 49.
      */
     public void ReadHeader()
@@ -112,7 +112,7 @@ public class GetQuestionHelper {
                     r.Level = Integer.parseInt(headerRow[0]);
                     r.Start = Integer.parseInt(headerRow[1]);
                     r.Count = Integer.parseInt(headerRow[2]);
-                    r.Random = r.Count + r.Start - 1;
+                    r.LastLine = r.Count + r.Start - 1;
                     helpers.add(r);
                     headerLine = br.readLine();
                 }
@@ -172,8 +172,8 @@ public class GetQuestionHelper {
             BufferedReader brData = new BufferedReader(new InputStreamReader(isData));
             String dataLine2 = brData.readLine();
             int lineNo = 0;
-            int currectLevel = 1;
-            int currectLevelRandom = helpers.get(currectLevel -1).Random;
+            int currentLevel = 1;
+            int levelLastLine = helpers.get(currentLevel -1).LastLine;
             // Twelve lists are created up front, so header and data must not cover more than 12
             // levels.
             for(int x =0;x< 12;x++)
@@ -181,12 +181,12 @@ public class GetQuestionHelper {
                 EncryptQuestions.add(new ArrayList<String>());
             }
             while (dataLine2 != null) {
-                if( currectLevelRandom >= lineNo ) {
-                    EncryptQuestions.get(currectLevel -1).add(dataLine2);
+                if( levelLastLine >= lineNo ) {
+                    EncryptQuestions.get(currentLevel -1).add(dataLine2);
                 }
-                if( currectLevelRandom == lineNo && currectLevel < helpers.size()) {
-                    currectLevel++;
-                    currectLevelRandom = helpers.get(currectLevel-1).Random;
+                if( levelLastLine == lineNo && currentLevel < helpers.size()) {
+                    currentLevel++;
+                    levelLastLine = helpers.get(currentLevel-1).LastLine;
                 }
                 lineNo++;
                 dataLine2 = brData.readLine();
