@@ -8,7 +8,6 @@ import az.ustad.millionaire.webmodel.PwmRespUserLogin;
 import az.ustad.millionaire.webmodel.PwmStatus;
 import az.ustad.millionaire.webmodel.WebServiceClientVolley;
 
-import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.facebook.AccessToken;
 import com.facebook.GraphResponse;
@@ -70,11 +69,11 @@ public class WebServiceBusiness {
         userLoginRequest.setGoogleRecord(BigInteger.valueOf(sessionRecord));
         userLoginRequest.setUserEmail(UtilHelper.GetEmailAddress());
         if (_isLoginWithFacebook || isLoginWithGoogle) {
-            String cacheCity = UtilHelper.localDataHelper.GetData(LocalDataHelper.CacheClubName);
+            String cacheClub = UtilHelper.localDataHelper.GetData(LocalDataHelper.CacheClubName);
             // A cached club name longer than one character is appended after a "#:" separator,
             // e.g. "name#:club".
-            if (cacheCity != null && cacheCity.length() > 1)
-                userLoginRequest.setUserName(UtilHelper.GetUsername() + "#:" + cacheCity);
+            if (cacheClub != null && cacheClub.length() > 1)
+                userLoginRequest.setUserName(UtilHelper.GetUsername() + "#:" + cacheClub);
             else
                 userLoginRequest.setUserName(UtilHelper.GetUsername());
         }
@@ -112,17 +111,17 @@ public class WebServiceBusiness {
                         facebookHelper.setOnCompleteEventListener(new FacebookHelper.OnCompleteEventListener() {
                             @Override
                             public void onEvent(GraphResponse _graphResponse) {
-                                JSONArray rawName;
+                                JSONArray friendArray;
                                 try {
                                     // A missing response or body ends the handler with nothing
                                     // uploaded.
                                     if (_graphResponse == null || _graphResponse.getJSONObject() == null)
                                         return;
 
-                                    rawName = _graphResponse.getJSONObject().getJSONArray("data");
+                                    friendArray = _graphResponse.getJSONObject().getJSONArray("data");
                                     List<BigDecimal> friends = new ArrayList<BigDecimal>();
-                                    for (int i = 0; i < rawName.length(); i++) {
-                                        JSONObject friend = (JSONObject) rawName.get(i);
+                                    for (int i = 0; i < friendArray.length(); i++) {
+                                        JSONObject friend = (JSONObject) friendArray.get(i);
                                         // Each friend id string becomes a BigDecimal; a
                                         // non-numeric id throws NumberFormatException, which the
                                         // JSONException catch does not handle.
@@ -168,7 +167,6 @@ public class WebServiceBusiness {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(com.android.volley.VolleyError error) {
-                NetworkResponse response = error.networkResponse;
                 RestoreSessionPoints(sentPoint, sentRecord);
                 if (onWebServiceBusinessCallback != null)
                     onWebServiceBusinessCallback.onLoginFail();
