@@ -46,12 +46,12 @@ public class GraphResponseHelper {
             return null;
         }
         try {
-            JSONObject arrScore = response.getJSONObject().getJSONObject("data");
-            if(arrScore==null)
+            JSONObject data = response.getJSONObject().getJSONObject("data");
+            if(data==null)
             {
                 return null;
             }
-            return arrScore.getString("url");
+            return data.getString("url");
         } catch (JSONException e) {
             return  null;
         }

@@ -109,7 +109,7 @@ public class CustomJSONRequest<T> extends Request<T> {
 	@Override
 	protected Response<T> parseNetworkResponse(NetworkResponse response) {
 		String parsed = "";
-		StringBuilder csv = new StringBuilder();
+		StringBuilder text = new StringBuilder();
 		// The lookup is an exact, case-sensitive key match, so a differently cased header name is
 		// seen as no encoding.
 		String encoding = response.headers.get("Content-Encoding");
@@ -126,13 +126,13 @@ public class CustomJSONRequest<T> extends Request<T> {
 					while ((line = in.readLine()) != null) {
 						// Each line gets a trailing newline, so the decompressed text differs from
 						// the raw body only in line endings, which JSON parsing ignores.
-						csv.append(line).append("\n");
+						text.append(line).append("\n");
 					}
 					reader.close();
 					in.close();
 					gzip.close();
 
-					parsed = csv.toString();
+					parsed = text.toString();
 				}
 			} catch (Exception e) {
 				// A corrupt or truncated gzip body is reported as an error instead of being
