@@ -33,16 +33,14 @@ public class JokerHelper {
         int responder_count = Integer.parseInt(activity.getString(R.string.responder_count));
         for(int i=1; i<=responder_count; i++) {
             int resourceId = activity.getResources().getIdentifier("responder"+String.valueOf(i), "string", activity.getPackageName());
-            String String = activity.getString(resourceId);
-            PhoneResponders.add(String);
+            PhoneResponders.add(activity.getString(resourceId));
         }
 
         //Load Answer Pattern from Resource
         int answerpattern_count = Integer.parseInt(activity.getString(R.string.answerpattern_count));
         for(int i=1; i<=answerpattern_count; i++) {
             int resourceId = activity.getResources().getIdentifier("answerpattern"+String.valueOf(i), "string", activity.getPackageName());
-            String String = activity.getString(resourceId);
-            PhoneAnswersPattern.add(String);
+            PhoneAnswersPattern.add(activity.getString(resourceId));
         }
 
     }
