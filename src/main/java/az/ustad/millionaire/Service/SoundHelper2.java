@@ -32,8 +32,8 @@ public class SoundHelper2 {
         this.context = activity.getApplicationContext();
         // AudioManager audio settings for adjusting the volume
         audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
-        float actualVolume = (float) audioManager.getStreamVolume(streamType);
-        float maxVolume = (float) audioManager.getStreamMaxVolume(streamType);
+        float actualVolume = audioManager.getStreamVolume(streamType);
+        float maxVolume = audioManager.getStreamMaxVolume(streamType);
         // Volume is fixed at construction as a 0..1 ratio, for example 7 of 15 gives about 0.47.
         // Later changes to the system volume are not picked up.
         volume = actualVolume / maxVolume;
@@ -45,7 +45,7 @@ public class SoundHelper2 {
         try {
             // SoundPool.Builder and AudioAttributes need API 21. Older devices use the deprecated
             // constructor on the music stream.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                 AudioAttributes audioAttrib = new AudioAttributes.Builder()
                         .setUsage(AudioAttributes.USAGE_GAME)
