@@ -163,7 +163,7 @@ public class LocalDataHelper {
 
     public Long GetDataLong(String Key) {
 
-        Long config = Long.parseLong("0");
+        Long config = 0L;
         try {
             SharedPreferences sharedPreferences = mContext.getSharedPreferences(SettingsName, MODE_PRIVATE);
             config = Long.parseLong(sharedPreferences.getString(Key, "0"));
