@@ -125,11 +125,11 @@ public class SoundHelper2 {
             float rightVolumn = volume;
             int priority = 1;
             // -1 makes SoundPool repeat the sample until it is paused or stopped.
-            int no_loop = -1;
+            int repeat = -1;
             float normal_playback_rate = 1f;
             try {
                 soundPool.pause (streamId);
-                streamId = soundPool.play(loop, leftVolumn, rightVolumn, priority, no_loop, normal_playback_rate);
+                streamId = soundPool.play(loop, leftVolumn, rightVolumn, priority, repeat, normal_playback_rate);
             }
             catch(Exception e) {
                 Log.e("SoundHelper2", e.toString());
