@@ -40,112 +40,112 @@ public class WebServiceClientVolley {
         return WEBSERVICE_URL;
     }
 
-    public void addScore(PwmReqAddScore reqAddScInitactiv, Response.Listener<PwmRespAddScore> successListener, Response.ErrorListener errorListener) {
-        reqAddScInitactiv.setUuid(Security.getUuid());
-        reqAddScInitactiv.setHash(Security.getHash(reqAddScInitactiv.getUuid()));
-        reqAddScInitactiv.setCategoryId(UtilHelper.GetCurrentCategoryId());
-        String jsonString = gson.toJson(reqAddScInitactiv);
+    public void addScore(PwmReqAddScore reqAddScoreIn, Response.Listener<PwmRespAddScore> successListener, Response.ErrorListener errorListener) {
+        reqAddScoreIn.setUuid(Security.getUuid());
+        reqAddScoreIn.setHash(Security.getHash(reqAddScoreIn.getUuid()));
+        reqAddScoreIn.setCategoryId(UtilHelper.GetCurrentCategoryId());
+        String jsonString = gson.toJson(reqAddScoreIn);
         BaseRequest<PwmRespAddScore> request = new BaseRequest<>();
         request.Execute(HttpMethod.POST, WEBSERVICE_URL + "addScore", jsonString, PwmRespAddScore.class, successListener, errorListener);
     }
 
-    public void addDuelScore(PwmReqAddDuelScore reqAddDuelScInitactiv, Response.Listener<PwmRespAddDuelScore> successListener, Response.ErrorListener errorListener) {
-        reqAddDuelScInitactiv.setUuid(Security.getUuid());
-        reqAddDuelScInitactiv.setHash(Security.getHash(reqAddDuelScInitactiv.getUuid()));
-        reqAddDuelScInitactiv.setCategoryId(UtilHelper.GetCurrentCategoryId());
-        String jsonString = gson.toJson(reqAddDuelScInitactiv);
+    public void addDuelScore(PwmReqAddDuelScore reqAddDuelScoreIn, Response.Listener<PwmRespAddDuelScore> successListener, Response.ErrorListener errorListener) {
+        reqAddDuelScoreIn.setUuid(Security.getUuid());
+        reqAddDuelScoreIn.setHash(Security.getHash(reqAddDuelScoreIn.getUuid()));
+        reqAddDuelScoreIn.setCategoryId(UtilHelper.GetCurrentCategoryId());
+        String jsonString = gson.toJson(reqAddDuelScoreIn);
         BaseRequest<PwmRespAddDuelScore> request = new BaseRequest<>();
         request.Execute(HttpMethod.POST, WEBSERVICE_URL + "addDuelScore", jsonString, PwmRespAddDuelScore.class, successListener, errorListener);
     }
 
-    public void userLogin(PwmReqUserLogin reqUserLoginInitactiv, Response.Listener<PwmRespUserLogin> successListener, Response.ErrorListener errorListener) {
+    public void userLogin(PwmReqUserLogin reqUserLoginIn, Response.Listener<PwmRespUserLogin> successListener, Response.ErrorListener errorListener) {
 
         //check during login
         WEBSERVICE_URL = selectServer();
 
-        reqUserLoginInitactiv.setUuid(Security.getUuid());
-        reqUserLoginInitactiv.setHash(Security.getHash(reqUserLoginInitactiv.getUuid()));
-        reqUserLoginInitactiv.setCategoryId(UtilHelper.GetCurrentCategoryId());
+        reqUserLoginIn.setUuid(Security.getUuid());
+        reqUserLoginIn.setHash(Security.getHash(reqUserLoginIn.getUuid()));
+        reqUserLoginIn.setCategoryId(UtilHelper.GetCurrentCategoryId());
 
-        String jsonString = gson.toJson(reqUserLoginInitactiv);
+        String jsonString = gson.toJson(reqUserLoginIn);
         BaseRequest<PwmRespUserLogin> request = new BaseRequest<>();
         request.Execute(HttpMethod.POST, WEBSERVICE_URL + "userLogin", jsonString, PwmRespUserLogin.class, successListener, errorListener);
     }
 
-    public void getTopScore(boolean isDuel, PwmReqGetTopRating reqGetTopRatingInitactiv,
+    public void getTopScore(boolean isDuel, PwmReqGetTopRating reqGetTopRatingIn,
                             Response.Listener<PwmRespGetTopRating> successListener, Response.ErrorListener errorListener) {
 
-        reqGetTopRatingInitactiv.setUuid(Security.getUuid());
-        reqGetTopRatingInitactiv.setHash(Security.getHash(reqGetTopRatingInitactiv.getUuid()));
-        reqGetTopRatingInitactiv.setCategoryId(UtilHelper.GetCurrentCategoryId());
+        reqGetTopRatingIn.setUuid(Security.getUuid());
+        reqGetTopRatingIn.setHash(Security.getHash(reqGetTopRatingIn.getUuid()));
+        reqGetTopRatingIn.setCategoryId(UtilHelper.GetCurrentCategoryId());
 
-        String jsonString = gson.toJson(reqGetTopRatingInitactiv);
+        String jsonString = gson.toJson(reqGetTopRatingIn);
         BaseRequest<PwmRespGetTopRating> request = new BaseRequest<>();
         request.Execute(HttpMethod.POST, WEBSERVICE_URL + (isDuel ? "getTopDuelScore" : "getTopScore"), jsonString, PwmRespGetTopRating.class, successListener, errorListener);
     }
 
-    public void getTopRecord(boolean isDuel, PwmReqGetTopRating reqGetTopRatingInitactiv,
+    public void getTopRecord(boolean isDuel, PwmReqGetTopRating reqGetTopRatingIn,
                              Response.Listener<PwmRespGetTopRating> successListener, Response.ErrorListener errorListener) {
 
-        reqGetTopRatingInitactiv.setUuid(Security.getUuid());
-        reqGetTopRatingInitactiv.setHash(Security.getHash(reqGetTopRatingInitactiv.getUuid()));
-        reqGetTopRatingInitactiv.setCategoryId(UtilHelper.GetCurrentCategoryId());
+        reqGetTopRatingIn.setUuid(Security.getUuid());
+        reqGetTopRatingIn.setHash(Security.getHash(reqGetTopRatingIn.getUuid()));
+        reqGetTopRatingIn.setCategoryId(UtilHelper.GetCurrentCategoryId());
 
-        String jsonString = gson.toJson(reqGetTopRatingInitactiv);
+        String jsonString = gson.toJson(reqGetTopRatingIn);
         BaseRequest<PwmRespGetTopRating> request = new BaseRequest<>();
         request.Execute(HttpMethod.POST, WEBSERVICE_URL + (isDuel ? "getTopDuelStat" : "getTopRecord"), jsonString, PwmRespGetTopRating.class, successListener, errorListener);
     }
 
-    public void getFriendsData(boolean isDuel, PwmReqGetFriendsData reqGetFriendsDataInitactiv,
+    public void getFriendsData(boolean isDuel, PwmReqGetFriendsData reqGetFriendsDataIn,
                                Response.Listener<PwmRespGetFriendsData> successListener, Response.ErrorListener errorListener) {
 
-        reqGetFriendsDataInitactiv.setUuid(Security.getUuid());
-        reqGetFriendsDataInitactiv.setHash(Security.getHash(reqGetFriendsDataInitactiv.getUuid()));
-        reqGetFriendsDataInitactiv.setCategoryId(UtilHelper.GetCurrentCategoryId());
+        reqGetFriendsDataIn.setUuid(Security.getUuid());
+        reqGetFriendsDataIn.setHash(Security.getHash(reqGetFriendsDataIn.getUuid()));
+        reqGetFriendsDataIn.setCategoryId(UtilHelper.GetCurrentCategoryId());
 
-        String jsonString = gson.toJson(reqGetFriendsDataInitactiv);
+        String jsonString = gson.toJson(reqGetFriendsDataIn);
         BaseRequest<PwmRespGetFriendsData> request = new BaseRequest<>();
         request.Execute(HttpMethod.POST, WEBSERVICE_URL + (isDuel ? "getFriendsDuelData" : "getFriendsData"), jsonString, PwmRespGetFriendsData.class, successListener, errorListener);
     }
 
 
-    public void insertFriends(PwmReqInsertFriends reqInsertFriendsInitactiv, Response.Listener<PwmStatus> successListener, Response.ErrorListener errorListener) {
+    public void insertFriends(PwmReqInsertFriends reqInsertFriendsIn, Response.Listener<PwmStatus> successListener, Response.ErrorListener errorListener) {
 
-        reqInsertFriendsInitactiv.setUuid(Security.getUuid());
-        reqInsertFriendsInitactiv.setHash(Security.getHash(reqInsertFriendsInitactiv.getUuid()));
+        reqInsertFriendsIn.setUuid(Security.getUuid());
+        reqInsertFriendsIn.setHash(Security.getHash(reqInsertFriendsIn.getUuid()));
 
-        String jsonString = gson.toJson(reqInsertFriendsInitactiv);
+        String jsonString = gson.toJson(reqInsertFriendsIn);
         BaseRequest<PwmStatus> request = new BaseRequest<>();
         request.Execute(HttpMethod.POST, WEBSERVICE_URL + "insertFriends", jsonString, PwmStatus.class, successListener, errorListener);
     }
 
-    public void updateCity(PwmReqUpdateCity reqUpdateCityInitactiv, Response.Listener<PwmStatus> successListener, Response.ErrorListener errorListener) {
+    public void updateCity(PwmReqUpdateCity reqUpdateCityIn, Response.Listener<PwmStatus> successListener, Response.ErrorListener errorListener) {
 
-        reqUpdateCityInitactiv.setUuid(Security.getUuid());
-        reqUpdateCityInitactiv.setHash(Security.getHash(reqUpdateCityInitactiv.getUuid()));
+        reqUpdateCityIn.setUuid(Security.getUuid());
+        reqUpdateCityIn.setHash(Security.getHash(reqUpdateCityIn.getUuid()));
 
-        String jsonString = gson.toJson(reqUpdateCityInitactiv);
+        String jsonString = gson.toJson(reqUpdateCityIn);
         BaseRequest<PwmStatus> request = new BaseRequest<>();
         request.Execute(HttpMethod.POST, WEBSERVICE_URL + "updateCity", jsonString, PwmStatus.class, successListener, errorListener);
     }
 
-    public void updateLocation(PwmReqUpdateLocation reqUpdateLocationInitactiv, Response.Listener<PwmStatus> successListener, Response.ErrorListener errorListener) {
+    public void updateLocation(PwmReqUpdateLocation reqUpdateLocationIn, Response.Listener<PwmStatus> successListener, Response.ErrorListener errorListener) {
 
-        reqUpdateLocationInitactiv.setUuid(Security.getUuid());
-        reqUpdateLocationInitactiv.setHash(Security.getHash(reqUpdateLocationInitactiv.getUuid()));
+        reqUpdateLocationIn.setUuid(Security.getUuid());
+        reqUpdateLocationIn.setHash(Security.getHash(reqUpdateLocationIn.getUuid()));
 
-        String jsonString = gson.toJson(reqUpdateLocationInitactiv);
+        String jsonString = gson.toJson(reqUpdateLocationIn);
         BaseRequest<PwmStatus> request = new BaseRequest<>();
         request.Execute(HttpMethod.POST, WEBSERVICE_URL + "updateLocation", jsonString, PwmStatus.class, successListener, errorListener);
     }
 
-    public void getLocTopRating(PwmReqGetLocTopRating reqGetLocTopRatingInitactiv, Response.Listener<PwmRespGetLocTopRating> successListener, Response.ErrorListener errorListener) {
+    public void getLocTopRating(PwmReqGetLocTopRating reqGetLocTopRatingIn, Response.Listener<PwmRespGetLocTopRating> successListener, Response.ErrorListener errorListener) {
 
-        reqGetLocTopRatingInitactiv.setUuid(Security.getUuid());
-        reqGetLocTopRatingInitactiv.setHash(Security.getHash(reqGetLocTopRatingInitactiv.getUuid()));
-        reqGetLocTopRatingInitactiv.setCategoryId(UtilHelper.GetCurrentCategoryId());
+        reqGetLocTopRatingIn.setUuid(Security.getUuid());
+        reqGetLocTopRatingIn.setHash(Security.getHash(reqGetLocTopRatingIn.getUuid()));
+        reqGetLocTopRatingIn.setCategoryId(UtilHelper.GetCurrentCategoryId());
 
-        String jsonString = gson.toJson(reqGetLocTopRatingInitactiv);
+        String jsonString = gson.toJson(reqGetLocTopRatingIn);
         BaseRequest<PwmRespGetLocTopRating> request = new BaseRequest<>();
         request.Execute(HttpMethod.POST, WEBSERVICE_URL + "getLocTopScore", jsonString, PwmRespGetLocTopRating.class, successListener, errorListener);
     }
