@@ -32,8 +32,8 @@ public class SoundHelper2 {
         this.context = activity.getApplicationContext();
         // AudioManager audio settings for adjusting the volume
         audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
-        float actualVolume = (float) audioManager.getStreamVolume(streamType);
-        float maxVolume = (float) audioManager.getStreamMaxVolume(streamType);
+        float actualVolume = audioManager.getStreamVolume(streamType);
+        float maxVolume = audioManager.getStreamMaxVolume(streamType);
         // Volume is fixed at construction as a 0..1 ratio, for example 7 of 15 gives about 0.47.
         // Later changes to the system volume are not picked up.
         volume = actualVolume / maxVolume;
@@ -45,7 +45,7 @@ public class SoundHelper2 {
         try {
             // SoundPool.Builder and AudioAttributes need API 21. Older devices use the deprecated
             // constructor on the music stream.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                 AudioAttributes audioAttrib = new AudioAttributes.Builder()
                         .setUsage(AudioAttributes.USAGE_GAME)
@@ -125,11 +125,11 @@ public class SoundHelper2 {
             float rightVolumn = volume;
             int priority = 1;
             // -1 makes SoundPool repeat the sample until it is paused or stopped.
-            int no_loop = -1;
+            int repeat = -1;
             float normal_playback_rate = 1f;
             try {
                 soundPool.pause (streamId);
-                streamId = soundPool.play(loop, leftVolumn, rightVolumn, priority, no_loop, normal_playback_rate);
+                streamId = soundPool.play(loop, leftVolumn, rightVolumn, priority, repeat, normal_playback_rate);
             }
             catch(Exception e) {
                 Log.e("SoundHelper2", e.toString());
