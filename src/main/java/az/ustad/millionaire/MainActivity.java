@@ -283,7 +283,6 @@ public class MainActivity extends BaseActivity implements
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            String err=error.getMessage();
                         }
                     }
             );
@@ -389,7 +388,7 @@ public class MainActivity extends BaseActivity implements
 
         // Runs off the UI thread, so everything it triggers that touches views (ShowRateBox,
         // ShowProfileDialog, ShowNews) has to post back through runOnUiThread itself.
-        Thread threadBribetra = new Thread(new Runnable(){
+        Thread threadStartupDialogs = new Thread(new Runnable(){
             public void run()
             {
 
@@ -444,7 +443,7 @@ public class MainActivity extends BaseActivity implements
 
             }
         });
-        threadBribetra.start();
+        threadStartupDialogs.start();
 
         String sound=UtilHelper.localDataHelper.GetData("SOUND");
         if(sound.equals(""))
@@ -698,14 +697,12 @@ public class MainActivity extends BaseActivity implements
 
     public void startNewGame() {
         Intent intent = new Intent(this, GameActivity.class);
-        Intent intent2 = intent;
 
-        // GameMode "3" replaces the default GameActivity with GameActivity3. intent2 is the intent
-        // that actually gets started.
+        // GameMode "3" replaces the default GameActivity with GameActivity3.
         if(UtilHelper.settings.GameMode.equals("3"))
-            intent2 = new Intent(this, GameActivity3.class);
+            intent = new Intent(this, GameActivity3.class);
 
-        startActivity(intent2);
+        startActivity(intent);
     }
 
     public void Duello(final View v){
@@ -870,7 +867,6 @@ public class MainActivity extends BaseActivity implements
         }
 
         String lastLat=localDataHelper.GetData(LocalDataHelper.KeyCacheMyLocationLat);
-        String lastLon=localDataHelper.GetData(LocalDataHelper.KeyCacheMyLocationLon);
 
         // Only opens location selection when no latitude is cached; a known location does nothing
         // here.
@@ -894,7 +890,6 @@ public class MainActivity extends BaseActivity implements
         }
 
         String lastLat=localDataHelper.GetData(LocalDataHelper.KeyCacheMyLocationLat);
-        String lastLon=localDataHelper.GetData(LocalDataHelper.KeyCacheMyLocationLon);
 
         if(lastLat.equals(""))
         {
@@ -1219,15 +1214,15 @@ public class MainActivity extends BaseActivity implements
 
         // Counts the optional location and duel buttons. The button area's weight sum grows with
         // them (4, 5, 6), and the logo/button weights are rebalanced to match.
-        int passiveBtnCount=0;
+        int optionalBtnCount=0;
 
-        if(ConfigHelper.IsEnableLocationButton) passiveBtnCount+=1;
-        if(ConfigHelper.IsEnableDuelButton) passiveBtnCount+=1;
+        if(ConfigHelper.IsEnableLocationButton) optionalBtnCount+=1;
+        if(ConfigHelper.IsEnableDuelButton) optionalBtnCount+=1;
 
         LinearLayout lnButtons=(LinearLayout) findViewById(R.id.lnButtons);
         RelativeLayout lnLogo=(RelativeLayout) findViewById(R.id.lnLogo);
 
-        if (passiveBtnCount==0) {
+        if (optionalBtnCount==0) {
             // With no optional buttons, the logo and the button block share the same params
             // object, so both get weight 5.
             lnButtons.setWeightSum(4);
@@ -1237,7 +1232,7 @@ public class MainActivity extends BaseActivity implements
                     5f);
             lnLogo.setLayoutParams(linearButtonParams);
             lnButtons.setLayoutParams(linearButtonParams);
-        }else if (passiveBtnCount==1){
+        }else if (optionalBtnCount==1){
             lnButtons.setWeightSum(5);
             LinearLayout.LayoutParams linearButtonParams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
@@ -1249,7 +1244,7 @@ public class MainActivity extends BaseActivity implements
                     0,
                     4f);
             lnLogo.setLayoutParams(linearLogoParams);
-        }else if (passiveBtnCount==2){
+        }else if (optionalBtnCount==2){
             lnButtons.setWeightSum(6);
             LinearLayout.LayoutParams linearButtonParams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
