@@ -601,8 +601,8 @@ public class FacebookScoresActivity extends BaseActivity {
 
             float w = b.getWidth();
             float h = b.getHeight();
-            w = (float) (w * 1);
-            h = (float) (h * 1);
+            w = w * 1;
+            h = h * 1;
 
             //This code is used for resize the image if you want
             bmapRating = Bitmap.createScaledBitmap(b, (int) w, (int) h, false);
@@ -779,15 +779,15 @@ public class FacebookScoresActivity extends BaseActivity {
             boolean isRemoveAd = BillingHelper.GetCurrentStatus().IsBuyRemoveAd;
         }
 
-        Intent news = new Intent(this, UpdateCityActivity.class);
-        news.putExtra("ListType", listType);
-        news.putExtra("FilterType", "City");
+        Intent intent = new Intent(this, UpdateCityActivity.class);
+        intent.putExtra("ListType", listType);
+        intent.putExtra("FilterType", "City");
         trackScreen("iconEditCity");
 
         // Finishing first removes this screen from the back stack, so returning from the editor
         // does not land on the old list.
         finish();
-        startActivity(news);
+        startActivity(intent);
     }
 
 
@@ -812,8 +812,8 @@ public class FacebookScoresActivity extends BaseActivity {
     public void onShowHeatMap(View view) {
         trackScreen("iconShowMap");
 
-        Intent news = new Intent(this, UsersMapActivity.class);
-        startActivity(news);
+        Intent intent = new Intent(this, UsersMapActivity.class);
+        startActivity(intent);
     }
 
     public void onEditLocationConfig(View view) {
@@ -920,14 +920,14 @@ public class FacebookScoresActivity extends BaseActivity {
             boolean isRemoveAd = BillingHelper.GetCurrentStatus().IsBuyRemoveAd;
         }
 
-        Intent news = new Intent(this, UpdateLocationActivity.class);
-        news.putExtra("ListType", listType);
-        news.putExtra("FilterType", "City");
+        Intent intent = new Intent(this, UpdateLocationActivity.class);
+        intent.putExtra("ListType", listType);
+        intent.putExtra("FilterType", "City");
         // "999" makes the next screen open in location mode.
-        news.putExtra("FilterValue", "999");
+        intent.putExtra("FilterValue", "999");
         trackScreen("iconEditLocation");
 
         finish();
-        startActivity(news);
+        startActivity(intent);
     }
 }
