@@ -157,25 +157,25 @@ public class UpdateCityActivity extends BaseActivity {
     public void onSelectCountry(View v) {
         if (countryItems != null) {
 
-            List<String> cities = UtilHelper.GetList(R.string.array_country);
+            List<String> countries = UtilHelper.GetList(R.string.array_country);
             if (UtilHelper.GetPackageName().equals(getString(R.string.package_azercell))) {
-                cities.clear();
+                countries.clear();
             }
 
 
             List<String> data = GetCountries(countryItems);
 
             // Drop duplicates, then put the file's countries first
-            for (int i = 0; i < cities.size(); i++) {
-                if (data.contains(cities.get(i))) {
-                    cities.remove(i);
+            for (int i = 0; i < countries.size(); i++) {
+                if (data.contains(countries.get(i))) {
+                    countries.remove(i);
                     i--;
                 }
             }
 
-            cities.addAll(0, data);
+            countries.addAll(0, data);
 
-            RefreshList(cities);
+            RefreshList(countries);
         } else {
             RefreshList(UtilHelper.GetList(R.string.array_country));
         }
@@ -203,7 +203,6 @@ public class UpdateCityActivity extends BaseActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    String s = error.getMessage();
                     UtilHelper.ShowMessage(getString(R.string.str_internetwarning));
                 }
             });
