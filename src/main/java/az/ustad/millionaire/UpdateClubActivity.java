@@ -124,9 +124,7 @@ public class UpdateClubActivity extends BaseActivity {
     }
 
     public void RefreshList(List<String> items) {
-        // The double cast reuses the String list as List<Object> without copying, so the adapter
-        // shows and holds the same list the caller passed.
-        final ArrayAdapter<?> adapter = new ArrayAdapter<Object>(this, R.layout.row_city_list, R.id.city_name, (List<Object>) (Object) items);
+        final ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.row_city_list, R.id.city_name, items);
 
         lvList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         lvList.setAdapter(adapter);
@@ -200,17 +198,16 @@ public class UpdateClubActivity extends BaseActivity {
 
             // The request is fire-and-forget: the activity finishes before any reply arrives, and
             // an error only shows the internet warning.
-            webServiceClientVolley.userLogin(userLogin, new com.android.volley.Response.Listener<PwmRespUserLogin>() {
+            webServiceClientVolley.userLogin(userLogin, new Response.Listener<PwmRespUserLogin>() {
                 @Override
                 public void onResponse(PwmRespUserLogin response) {
                     if (response != null) {
 
                     }
                 }
-            }, new com.android.volley.Response.ErrorListener() {
+            }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    error.getMessage();
                     UtilHelper.ShowMessage(getString(R.string.str_internetwarning));
                 }
             });

@@ -95,16 +95,15 @@ public class UpdateLocationActivity extends BaseActivity {
         updateLocation.setLocationLon(String.valueOf(place.getLatLng().longitude));
         updateLocation.setLocationName(String.valueOf(place.getName()));
 
-        webServiceClientVolley.updateLocation(updateLocation, new com.android.volley.Response.Listener<PwmStatus>() {
+        webServiceClientVolley.updateLocation(updateLocation, new Response.Listener<PwmStatus>() {
             @Override
             public void onResponse(PwmStatus response) {
                 // Assumes a non-null response; the result is otherwise unused.
                 response.getMessage();
             }
-        }, new com.android.volley.Response.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.getMessage();
                 UtilHelper.ShowMessage(getString(R.string.str_internetwarning));
             }
         });
