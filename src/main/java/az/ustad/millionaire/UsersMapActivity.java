@@ -103,18 +103,18 @@ public  class UsersMapActivity extends FragmentActivity implements ClusterManage
 
         mMap.getUiSettings().setMapToolbarEnabled(false);
         mMap.setMaxZoomPreference(MAX_ZOOM_LEVEL);
-        startMapLaod();
+        startMapLoad();
     }
 
     private void setUpMap() {
-         //IFthe map is not instantized yet, get a notification wh enthe map is ready to be used.
+         // If the map is not instantiated yet, get a notification when the map is ready to be used.
         ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(this);
     }
     protected GoogleMap getMap() {
         return mMap;
     }
 
-    protected void startMapLaod() {
+    protected void startMapLoad() {
          progressBar= (ProgressBar) findViewById(R.id.facebook_scores_progressbar);
         LocalDataHelper localDataHelper=new LocalDataHelper(this);
         String lat=localDataHelper.GetData(LocalDataHelper.KeyCacheMyLocationLat);
@@ -193,7 +193,6 @@ public  class UsersMapActivity extends FragmentActivity implements ClusterManage
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.getMessage();
                 UtilHelper.ShowMessage(getString(R.string.str_internetwarning));
                 progressBar.setVisibility(View.GONE);
             }
@@ -266,21 +265,21 @@ public  class UsersMapActivity extends FragmentActivity implements ClusterManage
     public boolean onClusterClick(final Cluster<PwmLocRatingData> cluster) {
         clickedCluster=cluster;
 
-        Object items=cluster.getItems().toArray();
+        Object[] items=cluster.getItems().toArray();
 
-        BigInteger totalRate= new BigInteger("0");
+        BigInteger totalRate= BigInteger.ZERO;
         // With MAX_ZOOM_LEVEL 17, the player list opens at zoom 14 or closer. Farther out, a toast
         // shows the cluster's summed rating instead, so one tap never does both.
         if ( mMap.getCameraPosition().zoom>= MAX_ZOOM_LEVEL-3)
         {
             int maxCount=mMap.getCameraPosition().zoom>= MAX_ZOOM_LEVEL ?200:1500;
 
-            showRatingDialog((Object [])items,maxCount);
+            showRatingDialog(items,maxCount);
 
         }
         else {
-            for (int i = 0; i < ((Object [])items).length; i++) {
-                PwmLocRatingData item = (PwmLocRatingData) ((Object[]) items)[i];
+            for (int i = 0; i < items.length; i++) {
+                PwmLocRatingData item = (PwmLocRatingData) items[i];
                 totalRate = totalRate.add(item.getUserRating());
             }
 
@@ -385,7 +384,7 @@ public  class UsersMapActivity extends FragmentActivity implements ClusterManage
                     l.height=3*displayMetrics.heightPixels/4;
 
                     if(l.height>(float)(rates.size()*scoreList.getHeight())/3){
-                    l.height=(int)(float)(rates.size()*scoreList.getHeight())/3;
+                    l.height=(rates.size()*scoreList.getHeight())/3;
 
                     }
 
