@@ -201,7 +201,7 @@ public class FacebookScoreAdapter extends BaseAdapter {
 
         if (rating.getUserPhotoUrl() != null)
             photoUrl = rating.getUserPhotoUrl();
-        else if (rating.getFbId() != null && !rating.getFbId().equals(BigDecimal.valueOf(0))) {
+        else if (rating.getFbId() != null && !rating.getFbId().equals(BigDecimal.ZERO)) {
             photoUrl = FacebookHelper.GetUserPhoto(rating.getFbId().toString());
         }
 
