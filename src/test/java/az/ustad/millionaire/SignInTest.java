@@ -152,7 +152,7 @@ public class SignInTest {
         assertEquals(View.GONE, logout.getVisibility());
         google.performClick();
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
-        // A cancelled sign-in changes nothing (S7).
+        // A cancelled sign-in changes nothing.
         assertEquals(View.VISIBLE, profile.getVisibility());
         assertEquals(View.VISIBLE, google.getVisibility());
 
@@ -261,7 +261,7 @@ public class SignInTest {
         assertEquals(UtilHelper.settings.FBImageUrl, invite.getStringExtra(AppInviteDialog.EXTRA_PREVIEW_IMAGE_URL));
         assertTrue(UtilHelper.settings.FBAppLink.startsWith("http"));
 
-        // A later login of the menu (as after a config change) does not open the list again (S2).
+        // A later login of the menu (as after a config change) does not open the list again.
         int before = logs("WebServiceBusiness", "User Login Success");
         main.webServiceBusiness.UserLogin(false, false);
         TestSupport.idleUntil(() -> logs("WebServiceBusiness", "User Login Success") > before);
