@@ -1283,7 +1283,7 @@ public class GameActivity extends BaseDuelloActivity {
         }
         for (int i = 0; i < hidedButtons.size(); i++) {
             Button button = hidedButtons.get(i);
-            button.startAnimation(AnimationHelper.SetAlphaAnimation(1f, 0.35f, 300, 0));
+            button.startAnimation(AnimationHelper.SetAlphaAnimation(1f, DEACTIVEALPHA, 300, 0));
             button.setEnabled(false);
         }
     }
@@ -1306,7 +1306,7 @@ public class GameActivity extends BaseDuelloActivity {
         gameModel.JOKER_TELEFON--;
         TvJokerTelefonCount.setText(String.valueOf(gameModel.JOKER_TELEFON));
         if (gameModel.JOKER_TELEFON == 0) {
-            AnimationHelper.StartBasicAlphaAnimation(BtnJokerTelefon, 1f, 0.35f, 150, 0);
+            AnimationHelper.StartBasicAlphaAnimation(BtnJokerTelefon, 1f, DEACTIVEALPHA, 150, 0);
             TvJokerTelefonCount.setText("");
         }
         final JokerHelper helper = new JokerHelper(this);
@@ -1561,7 +1561,7 @@ public class GameActivity extends BaseDuelloActivity {
             btnPopup.setAlpha(1f);
         } else {
             btnPopup.setEnabled(false);
-            btnPopup.setAlpha(0.35f);
+            btnPopup.setAlpha(DEACTIVEALPHA);
         }
 
         if (ConfigHelper.buttonAdChangeQ2) {
@@ -1581,7 +1581,7 @@ public class GameActivity extends BaseDuelloActivity {
                 TvJokerQuestionRefreshCount.setText(String.valueOf(gameModel.JOKER_QUESTIONREFRESH));
                 if (gameModel.JOKER_QUESTIONREFRESH == 0) {
                     BtnJokerQuestionRefresh.setEnabled(false);
-                    AnimationHelper.StartBasicAlphaAnimation(BtnJokerQuestionRefresh, 1f, 0.35f, 150, 0);
+                    AnimationHelper.StartBasicAlphaAnimation(BtnJokerQuestionRefresh, 1f, DEACTIVEALPHA, 150, 0);
                     TvJokerQuestionRefreshCount.setText("");
                 }
                 if (!BillingHelper.GetCurrentStatus().IsBuyRemoveAd && ConfigHelper.QRefreshAdinVideo) {
@@ -1606,7 +1606,7 @@ public class GameActivity extends BaseDuelloActivity {
                 TvJokerQuestionRefreshCount.setText(String.valueOf(gameModel.JOKER_QUESTIONREFRESH));
                 if (gameModel.JOKER_QUESTIONREFRESH == 0) {
                     BtnJokerQuestionRefresh.setEnabled(false);
-                    AnimationHelper.StartBasicAlphaAnimation(BtnJokerQuestionRefresh, 1f, 0.35f, 150, 0);
+                    AnimationHelper.StartBasicAlphaAnimation(BtnJokerQuestionRefresh, 1f, DEACTIVEALPHA, 150, 0);
                     TvJokerQuestionRefreshCount.setText("");
                 }
                 if (!BillingHelper.GetCurrentStatus().IsBuyRemoveAd && ConfigHelper.QRefreshAdinVideo2) {
@@ -1999,11 +1999,11 @@ public class GameActivity extends BaseDuelloActivity {
     @Subscribe
     public void UsedJokerListener(UsedJokerEvent usedJoker) {
         if (usedJoker.Joker.equals(Constants.JokerCiftCevap)) {
-            AnimationHelper.StartBasicAlphaAnimation(RelLayoutOpponentJokerCiftCevap, 1f, 0.35f, 50, 0);
+            AnimationHelper.StartBasicAlphaAnimation(RelLayoutOpponentJokerCiftCevap, 1f, DEACTIVEALPHA, 50, 0);
         } else if (usedJoker.Joker.equals(Constants.JokerSeyirci)) {
-            AnimationHelper.StartBasicAlphaAnimation(RelLayoutOpponentJokerSeyirci, 1f, 0.35f, 50, 0);
+            AnimationHelper.StartBasicAlphaAnimation(RelLayoutOpponentJokerSeyirci, 1f, DEACTIVEALPHA, 50, 0);
         } else if (usedJoker.Joker.equals(Constants.JokerYuzdeElli)) {
-            AnimationHelper.StartBasicAlphaAnimation(RelLayoutOpponentJokerYuzdeElli, 1f, 0.35f, 50, 0);
+            AnimationHelper.StartBasicAlphaAnimation(RelLayoutOpponentJokerYuzdeElli, 1f, DEACTIVEALPHA, 50, 0);
         }
     }
 
