@@ -708,14 +708,12 @@ public class GameActivity extends BaseDuelloActivity {
                 }
             }.start();
         }
-        if (gameModel.CURRENT_QUESTION.ImageUrl != null && gameModel.CURRENT_QUESTION.ImageUrl.isEmpty()) {
-        }
     }
 
     public void UIReset() {
         for (int i = 0; i < OptionButtonList.size(); i++) {
             if (OptionButtonList.get(i) instanceof Button) {
-                Button button = (Button) OptionButtonList.get(i);
+                Button button = OptionButtonList.get(i);
                 button.setEnabled(true);
                 // Each option fades in with a longer duration: 1200, 1500, 1800 and 2100 ms for i
                 // from 0 to 3.
@@ -1275,7 +1273,7 @@ public class GameActivity extends BaseDuelloActivity {
         List<Button> hidedButtons = new ArrayList<>();
         for (int i = 0; i < OptionButtonList.size(); i++) {
             if (OptionButtonList.get(i) instanceof Button) {
-                Button button = (Button) OptionButtonList.get(i);
+                Button button = OptionButtonList.get(i);
                 if (jokerHelpAnswers.contains(button.getText().toString())) {
                     hidedButtons.add(button);
                 }
@@ -1335,7 +1333,6 @@ public class GameActivity extends BaseDuelloActivity {
             }
         });
         textSwitcher.startAnimation(anim);
-        ImageView imageView = (ImageView) dialog.findViewById(R.id.imgDialogPhoneIcon);
         Button btnOk = (Button) dialog.findViewById(R.id.btnDialogPhoneOk);
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1370,7 +1367,7 @@ public class GameActivity extends BaseDuelloActivity {
             if (OptionButtonList != null) {
                 for (int i = 0; i < OptionButtonList.size(); i++) {
                     if (OptionButtonList.get(i) instanceof Button) {
-                        Button button = (Button) OptionButtonList.get(i);
+                        Button button = OptionButtonList.get(i);
                         if (UtilHelper.Equals(UtilHelper.fromHtml(button.getText().toString()).toString(), UtilHelper.fromHtml(gameModel.CURRENT_QUESTION.Answer).toString())) {
 
                             return button;
@@ -1498,8 +1495,7 @@ public class GameActivity extends BaseDuelloActivity {
      * clock resumes.
      */
     public void ShowVideoAd() {
-        AdHelper adHelper2 = this.adHelper;
-        adHelper2.setAdCallback(new AdHelper.AdCallback() {
+        adHelper.setAdCallback(new AdHelper.AdCallback() {
             @Override
             public void onPopupClosed() {
                 ChangeQuestion();
@@ -1512,12 +1508,11 @@ public class GameActivity extends BaseDuelloActivity {
                 PAUSE = false;
             }
         });
-        adHelper2.ShowAdPopup("video", 0);
+        adHelper.ShowAdPopup("video", 0);
     }
 
     public void ShowPopupAd() {
-        AdHelper adHelper2 = this.adHelper;
-        adHelper2.setAdCallback(new AdHelper.AdCallback() {
+        adHelper.setAdCallback(new AdHelper.AdCallback() {
             @Override
             public void onPopupClosed() {
                 ChangeQuestion();
@@ -1531,7 +1526,7 @@ public class GameActivity extends BaseDuelloActivity {
                 PAUSE = false;
             }
         });
-        adHelper2.ShowAdPopup("game", 0);
+        adHelper.ShowAdPopup("game", 0);
     }
 
     /**
@@ -1840,10 +1835,7 @@ public class GameActivity extends BaseDuelloActivity {
 
         // The minimised dialog keeps its width and takes one third of the current height, placed
         // at the top.
-        int Param3Height = LayoutDialogGameOverInfo.getHeight() / 3;
-        int Param3Width = LayoutDialogGameOverInfo.getWidth();
-
-        dialog.getWindow().setLayout(Param3Width, Param3Height);
+        dialog.getWindow().setLayout(LayoutDialogGameOverInfo.getWidth(), LayoutDialogGameOverInfo.getHeight() / 3);
         LayoutDialogGameOverInfo.setGravity(Gravity.TOP);
         LayoutDialogGameOverInfo.setPadding(0, 60, 0, 0);
 
@@ -1891,13 +1883,12 @@ public class GameActivity extends BaseDuelloActivity {
         try {
 
             LayoutDialogGameOverInfo.setBackgroundDrawable(null);
-            Bitmap bigBitmap = bitmap;
-            Canvas canvas = new Canvas(bigBitmap);
-            canvas.drawBitmap(bigBitmap, 0f, 0f, null);
-            int newWidth = (int) (bigBitmap.getWidth() / 1f);
-            int newHeight = (int) (bigBitmap.getHeight() / 1f);
+            Canvas canvas = new Canvas(bitmap);
+            canvas.drawBitmap(bitmap, 0f, 0f, null);
+            int newWidth = (int) (bitmap.getWidth() / 1f);
+            int newHeight = (int) (bitmap.getHeight() / 1f);
 
-            bitmap = Bitmap.createScaledBitmap(bigBitmap, newWidth, newHeight, false);
+            bitmap = Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, false);
             int w1 = bitmap.getWidth();
             int w2 = mainLogo.getWidth();
             int h2 = mainLogo.getHeight();
@@ -2121,8 +2112,6 @@ public class GameActivity extends BaseDuelloActivity {
         } else if (end.IsDraw) {
             Wrong(rewards3, getString(R.string.str_duellodraw), false, true);
         }
-
-        boolean x = end.IsNext;
     }
 
     @Subscribe
