@@ -908,15 +908,15 @@ public class GameActivity extends BaseDuelloActivity {
             ((TextView) dialog_main.findViewById(R.id.tvDialogGameOverFalse)).setText(String.valueOf(num_of_False));
             ((TextView) dialog_main.findViewById(R.id.tvDialogGameOverLike)).setText(String.valueOf(num_of_Like));
             ((TextView) dialog_main.findViewById(R.id.tvDialogGameOverDislike)).setText(String.valueOf(num_of_Dislike));
-            TextView ttextDG_Q = ((TextView) dialog_main.findViewById(R.id.tvDialogGameOverSoru));
+            TextView tvDialogQuestion = (TextView) dialog_main.findViewById(R.id.tvDialogGameOverSoru);
             // Long questions are cut to 38 characters plus "...". Texts of 5 characters or fewer
             // show the answer instead of the question.
             if (gameModel.CURRENT_QUESTION.Text != null && gameModel.CURRENT_QUESTION.Text.length() > 40) {
-                ttextDG_Q.setText(getString(R.string.str_question) + " " + gameModel.CURRENT_QUESTION.Text.substring(0, 38) + "...");
+                tvDialogQuestion.setText(getString(R.string.str_question) + " " + gameModel.CURRENT_QUESTION.Text.substring(0, 38) + "...");
             } else if (gameModel.CURRENT_QUESTION.Text != null && gameModel.CURRENT_QUESTION.Text.length() > 5) {
-                ttextDG_Q.setText(getString(R.string.str_question) + " " + gameModel.CURRENT_QUESTION.Text);
+                tvDialogQuestion.setText(getString(R.string.str_question) + " " + gameModel.CURRENT_QUESTION.Text);
             } else if (gameModel.CURRENT_QUESTION.Answer != null) {
-                ttextDG_Q.setText(getString(R.string.str_answer) + " " + gameModel.CURRENT_QUESTION.Answer);
+                tvDialogQuestion.setText(getString(R.string.str_answer) + " " + gameModel.CURRENT_QUESTION.Answer);
             }
             final Button btnDialogGameOverLike = (Button) dialog_main.findViewById(R.id.btnDialogGameOverLike);
             final Button btnDialogGameOverDislike = (Button) dialog_main.findViewById(R.id.btnDialogGameOverDislike);
@@ -2057,7 +2057,7 @@ public class GameActivity extends BaseDuelloActivity {
     }
 
     @Subscribe
-    public void AnsweredListener(AnsweredEvent enswered) {
+    public void AnsweredListener(AnsweredEvent answered) {
         DUELLO_STATUS.IsOpponentAnswered = true;
         TvOpponentStatus.setText(getString(R.string.str_opponentanswered));
         LnLayoutOpponentPanel.setBackgroundColor(Color.rgb(91, 91, 45));
@@ -2081,36 +2081,36 @@ public class GameActivity extends BaseDuelloActivity {
         // Rewards are indexed by level minus 1. Winning pays this level plus the one below it; for
         // example, at level 3 that is Rewards[2] + Rewards[1]. A draw on the last question pays
         // twice this level.
-        int rewards = gameModel.Rewards[gameModel.LEVEL - 1];
-        int rewards2;
+        int levelReward = gameModel.Rewards[gameModel.LEVEL - 1];
+        int previousLevelReward;
         if ((gameModel.LEVEL - 2) < 0)
-            rewards2 = 0;
+            previousLevelReward = 0;
         else
-            rewards2 = gameModel.Rewards[gameModel.LEVEL - 2];
-        int rewards3 = gameModel.ElendiOdul();
+            previousLevelReward = gameModel.Rewards[gameModel.LEVEL - 2];
+        int elendiOdul = gameModel.ElendiOdul();
         mShimmerOverlay.cancel();
         LayoutOverlay.setVisibility(View.GONE);
         if (end.IsNext) {
             Next(false);
         } else if (end.IsWin) {
             if (end.WinReason.equals("I"))
-                Wrong(rewards + rewards2, getString(R.string.str_duellowin), false, true);
+                Wrong(levelReward + previousLevelReward, getString(R.string.str_duellowin), false, true);
             else if (end.WinReason.equals("L"))
-                Wrong(rewards + rewards2, getString(R.string.str_duelloleftwin), false, true);
+                Wrong(levelReward + previousLevelReward, getString(R.string.str_duelloleftwin), false, true);
             else if (end.WinReason.equals("T"))
-                Wrong(rewards + rewards2, getString(R.string.str_duellotimeoutwin), false, true);
+                Wrong(levelReward + previousLevelReward, getString(R.string.str_duellotimeoutwin), false, true);
 
         } else if (end.IsLose) {
             if (end.LoseReason.equals("I"))
-                Wrong(rewards3, getString(R.string.str_duelloincorrectlost), false, true);
+                Wrong(elendiOdul, getString(R.string.str_duelloincorrectlost), false, true);
             else if (end.LoseReason.equals("T"))
-                Wrong(rewards3, getString(R.string.str_duellotimeoutlost), false, true);
+                Wrong(elendiOdul, getString(R.string.str_duellotimeoutlost), false, true);
         } else if (end.IsDrawLast) {
-            Wrong(rewards * 2, getString(R.string.str_duellodraw), false, true);
+            Wrong(levelReward * 2, getString(R.string.str_duellodraw), false, true);
         } else if (end.IsWinLast) {
-            Wrong(rewards + rewards2, getString(R.string.str_duellowin), false, true);
+            Wrong(levelReward + previousLevelReward, getString(R.string.str_duellowin), false, true);
         } else if (end.IsDraw) {
-            Wrong(rewards3, getString(R.string.str_duellodraw), false, true);
+            Wrong(elendiOdul, getString(R.string.str_duellodraw), false, true);
         }
     }
 
