@@ -604,10 +604,8 @@ public class GameActivity3 extends BaseDuelloActivity {
             for (int i = 0; i < ll.getChildCount(); i++) {
                 View view = ll.getChildAt(i);
                 if (view instanceof Button) {
-                    Button btnTag = (Button) view;
-                    String text = btnTag.getText().toString();
-                    text = UtilHelper.convertNumbersToLocale(text);
-                    btnTag.setText(text);
+                    Button btnMoney = (Button) view;
+                    btnMoney.setText(UtilHelper.convertNumbersToLocale(btnMoney.getText().toString()));
                 }
             }
         }
@@ -849,8 +847,6 @@ public class GameActivity3 extends BaseDuelloActivity {
         TvTime.setTextColor(Color.WHITE);
         TvSoruXal.setTextColor(ContextCompat.getColor(UtilHelper.context, R.color.game_back1));
         TvSoruXal.setBackgroundResource(R.drawable.game_question_header);
-        if(! UtilHelper.settings.GameMode.equals("3") )
-            circularProgressBar.setMax(TIME);
         circularProgressBar.setMax(TIME);
         // The ring starts full at the question's seconds and GameTimerTask lowers it each tick.
         circularProgressBar.setProgress(TIME);
@@ -967,7 +963,6 @@ public class GameActivity3 extends BaseDuelloActivity {
 
         DisplayMetrics metrics = new DisplayMetrics();
         GameActivity3.this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int height = metrics.heightPixels;
         int width = metrics.widthPixels;
 
         // Each slot gets a tenth of the screen width and the letter height from dimensions.
@@ -981,7 +976,7 @@ public class GameActivity3 extends BaseDuelloActivity {
 
         for (int i = 0; i < Letters.size(); ++i) {
             if (Letters.get(i) instanceof Button) {
-                Button btnTag = (Button) Letters.get(i);
+                Button btnTag = Letters.get(i);
 
                 // The fourth argument grows with position, for example 600 for the first slot and
                 // 1500 for the fourth, so the slots appear one after another.
@@ -1032,7 +1027,7 @@ public class GameActivity3 extends BaseDuelloActivity {
         // The first empty slot is highlighted and remembered in last_cleared.
         for (int i = 0; i < Letters.size(); ++i) {
             if (Letters.get(i) instanceof Button) {
-                Button btnTag = (Button) Letters.get(i);
+                Button btnTag = Letters.get(i);
 
                 if (!btnTag.getText().equals("")) {
                     openedLettersBtn.add(btnTag);
@@ -1081,7 +1076,7 @@ public class GameActivity3 extends BaseDuelloActivity {
             isFound = false;
             for (int i = 0; i < Letters.size(); ++i) {  // iterate through the required letters
                 if (Letters.get(i) instanceof Button) {
-                    Button btnTag = (Button) Letters.get(i);
+                    Button btnTag = Letters.get(i);
                     if (!btnTag.getTag().equals("") && (sait.get(j).toString().toUpperCase(locale).equals(btnTag.getTag().toString().toUpperCase(locale)))) {
                         isFound = true;
                         break;
@@ -1096,7 +1091,7 @@ public class GameActivity3 extends BaseDuelloActivity {
             isFound = false;
             for (int i = 0; i < Letters.size(); ++i) {  // iterate through the required letters
                 if (Letters.get(i) instanceof Button) {
-                    Button btnTag = (Button) Letters.get(i);
+                    Button btnTag = Letters.get(i);
                     if (!btnTag.getTag().equals("") && (samit.get(j).toString().toUpperCase(locale).equals(btnTag.getTag().toString().toUpperCase(locale)))) {
                         isFound = true;
                         break;
@@ -1141,7 +1136,6 @@ public class GameActivity3 extends BaseDuelloActivity {
 
         DisplayMetrics metrics = new DisplayMetrics();
         GameActivity3.this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int height = metrics.heightPixels;
         int width = metrics.widthPixels;
 
         // Keyboard keys get an eighth of the screen width.
@@ -1241,7 +1235,7 @@ public class GameActivity3 extends BaseDuelloActivity {
                 Button btnTag;
                 for (int i = 0; i < Letters.size(); ++i) {
                     if (Letters.get(i) instanceof Button) {
-                        btnTag = (Button) Letters.get(i);
+                        btnTag = Letters.get(i);
                         // Every slot shows its expected letter, so the player sees the full answer
                         // whatever they typed.
                         btnTag.setText(btnTag.getTag().toString().toUpperCase(locale));
@@ -1369,7 +1363,7 @@ public class GameActivity3 extends BaseDuelloActivity {
                 Button btnTag;
                 for (int i = 0; i < Letters.size(); ++i) {
                     if (Letters.get(i) instanceof Button) {
-                        btnTag = (Button) Letters.get(i);
+                        btnTag = Letters.get(i);
                         btnTag.setText(btnTag.getTag().toString().toUpperCase(locale));
                         btnTag.setBackgroundResource(R.drawable.animationwrongletters);
                         mCustomDrawable[i] = new CustomAnimationDrawable((AnimationDrawable) Letters.get(i).getBackground()) {
@@ -1713,7 +1707,6 @@ public class GameActivity3 extends BaseDuelloActivity {
                 @Override
                 public void onClick(View arg0) {
                     dialog.dismiss();
-                    if (IsDuello);
 
                     // The New Game button repeats the same limit check as onCreate. It sends the
                     // player to the store if over limit, and otherwise starts a rematch or a new
@@ -1750,7 +1743,6 @@ public class GameActivity3 extends BaseDuelloActivity {
                 @Override
                 public void onCancel(DialogInterface dialog2) {
                     dialog.dismiss();
-                    if (IsDuello);
                     if ((!IsDuello && UtilHelper.isOverLimit(0)) || (IsDuello && UtilHelper.isDuelWeekOverLimit(0)) || (IsDuello && UtilHelper.isDuelDayOverLimit(0))) {
                         trackEvents("OverLimit");
                         Intent i = new Intent(GameActivity3.this, StoreActivity.class);
@@ -1885,7 +1877,6 @@ public class GameActivity3 extends BaseDuelloActivity {
                 @Override
                 public void onClick(View arg0) {
                     dialog.dismiss();
-                    if (IsDuello);
 
                     if ((!IsDuello && UtilHelper.isOverLimit(0)) || (IsDuello && UtilHelper.isDuelWeekOverLimit(0)) || (IsDuello && UtilHelper.isDuelDayOverLimit(0))) {
                         trackEvents("OverLimit");
@@ -1917,7 +1908,6 @@ public class GameActivity3 extends BaseDuelloActivity {
                 @Override
                 public void onCancel(DialogInterface dialog2) {
                     dialog.dismiss();
-                    if (IsDuello);
                     if ((!IsDuello && UtilHelper.isOverLimit(0)) || (IsDuello && UtilHelper.isDuelWeekOverLimit(0)) || (IsDuello && UtilHelper.isDuelDayOverLimit(0))) {
                         trackEvents("OverLimit");
                         Intent i = new Intent(GameActivity3.this, StoreActivity.class);
@@ -2027,7 +2017,7 @@ public class GameActivity3 extends BaseDuelloActivity {
         int p = 0;
         for (int i = 0; i < Letters.size(); ++i) { //count opened letters
             if (Letters.get(i) instanceof Button) {
-                Button btnTag = (Button) Letters.get(i);
+                Button btnTag = Letters.get(i);
                 if (btnTag.getText() != "") p++;
             }
         }
@@ -2035,7 +2025,7 @@ public class GameActivity3 extends BaseDuelloActivity {
         if (p != Letters.size())
             for (int i = 0; i < Letters.size(); ++i) {
                 if (Letters.get(i) instanceof Button) {
-                    Button btnTag = (Button) Letters.get(i);
+                    Button btnTag = Letters.get(i);
                     if (btnTag.getText() == "") {
                         btnTag.setText(btnTag.getTag().toString());
 
@@ -2103,7 +2093,7 @@ public class GameActivity3 extends BaseDuelloActivity {
                 boolean first = true;
                 for (int i = 0; i < Letters.size(); ++i) {
                     if (Letters.get(i) instanceof Button) {
-                        btnTag = (Button) Letters.get(i);
+                        btnTag = Letters.get(i);
                         btnTag.setBackgroundResource(R.drawable.empty_letter);
                         if (!openedLettersBtn.contains(btnTag))
                             btnTag.setText("");
@@ -2131,7 +2121,7 @@ public class GameActivity3 extends BaseDuelloActivity {
                 Button btnTag;
                 for (int i = Letters.size() - 1; i >= 0; --i) {
                     if (Letters.get(i) instanceof Button) {
-                        btnTag = (Button) Letters.get(i);
+                        btnTag = Letters.get(i);
                         btnTag.setBackgroundResource(R.drawable.empty_letter);
                         if (!openedLettersBtn.contains(btnTag) && (i == 0 || !btnTag.getText().equals(""))) {
                             last_cleared = i;
@@ -2210,7 +2200,7 @@ public class GameActivity3 extends BaseDuelloActivity {
             {
                 for (int i = 0; i < Letters.size(); ++i) {
                     if (Letters.get(i) instanceof Button) {
-                        Button btnTag = (Button) Letters.get(i);
+                        Button btnTag = Letters.get(i);
                         // Both sides are upper-cased with the game locale, so lower-case input
                         // still matches.
                         if (btnTag.getText().toString().toUpperCase(locale).equals(btnTag.getTag().toString().toUpperCase(locale))) {
@@ -2292,7 +2282,7 @@ public class GameActivity3 extends BaseDuelloActivity {
         int p = 0;
         for (int i = 0; i < Letters.size(); ++i) { //count opened letters
             if (Letters.get(i) instanceof Button) {
-                Button btnTag = (Button) Letters.get(i);
+                Button btnTag = Letters.get(i);
                 if (btnTag.getText() != "") p++;
             }
         }
@@ -2303,7 +2293,7 @@ public class GameActivity3 extends BaseDuelloActivity {
             for (int i = 0; i < 1000000; ++i) {
                 int aranan = rd.nextInt(Letters.size());
                 if (Letters.get(aranan) instanceof Button) {
-                    Button btnTag = (Button) Letters.get(aranan);
+                    Button btnTag = Letters.get(aranan);
                     if (btnTag.getText() == "") {
                         btnTag.setText(btnTag.getTag().toString());
 
@@ -2356,7 +2346,7 @@ public class GameActivity3 extends BaseDuelloActivity {
             Button btnTag;
             for (int i = 0; i < Letters.size(); ++i) {
                 if (Letters.get(i) instanceof Button) {
-                    btnTag = (Button) Letters.get(i);
+                    btnTag = Letters.get(i);
 
                     if (btnTag.getText().equals("")) {
                         btnTag.setBackgroundResource(R.drawable.empty_letter);
@@ -2466,7 +2456,6 @@ public class GameActivity3 extends BaseDuelloActivity {
             }
         });
         textSwitcher.startAnimation(in);
-        ImageView imgDiPhoneIcon = (ImageView) dialog.findViewById(R.id.imgDialogPhoneIcon);
         Button btnOk = (Button) dialog.findViewById(R.id.btnDialogPhoneOk);
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2624,8 +2613,7 @@ public class GameActivity3 extends BaseDuelloActivity {
      * call decides what happens.
      */
     public void ShowVideoAd() {
-        final AdHelper ad = adHelper;
-        ad.setAdCallback(new AdHelper.AdCallback() {
+        adHelper.setAdCallback(new AdHelper.AdCallback() {
             @Override
             public void onPopupClosed() {
                 ChangeQuestion();
@@ -2641,7 +2629,7 @@ public class GameActivity3 extends BaseDuelloActivity {
             }
         });
 
-        ad.ShowAdPopup("video", 0);
+        adHelper.ShowAdPopup("video", 0);
     }
 
     /**
@@ -2649,8 +2637,7 @@ public class GameActivity3 extends BaseDuelloActivity {
      * restarting the clock.
      */
     public void ShowPopupAd() {
-        final AdHelper ad = adHelper;
-        ad.setAdCallback(new AdHelper.AdCallback() {
+        adHelper.setAdCallback(new AdHelper.AdCallback() {
             @Override
             public void onPopupClosed() {
                 ChangeQuestion();
@@ -2665,7 +2652,7 @@ public class GameActivity3 extends BaseDuelloActivity {
             }
         });
 
-        ad.ShowAdPopup("game", 0);
+        adHelper.ShowAdPopup("game", 0);
     }
 
     /**
@@ -3152,13 +3139,11 @@ public class GameActivity3 extends BaseDuelloActivity {
      * stack trace.
      */
     public void shareImage(Bitmap bitmap ){
-        Bitmap icon = bitmap;
-
         try {
             File imagesFolder = new File(this.getCacheDir(), "images");
             imagesFolder.mkdirs();
             try (FileOutputStream stream = new FileOutputStream(imagesFolder+"/image.png")) {
-                icon.compress(Bitmap.CompressFormat.PNG, 70, stream);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 70, stream);
             }
             File imagePath = new File(this.getCacheDir(), "images");
             File newFile = new File(imagePath, "image.png");
@@ -3400,10 +3385,6 @@ public class GameActivity3 extends BaseDuelloActivity {
      */
     public void EndDuello(EndDuelloEvent event) {
 
-        // The totals are copied before Next or Wrong can change them.
-        int _TOTAL_POINTS = TOTAL_POINTS;
-        int _EARNED = EARNED;
-        int showPayload = TOTAL_POINTS;
         mShimmerOverlay.cancel();
         LayoutOverlay.setVisibility(View.GONE);
 
@@ -3412,24 +3393,24 @@ public class GameActivity3 extends BaseDuelloActivity {
             Next(false);
         } else if (event.IsWin) {
             if (event.WinReason.equals("I")) {
-                Wrong(_TOTAL_POINTS + _EARNED, getString(R.string.str_duellowin), false, true);
+                Wrong(TOTAL_POINTS + EARNED, getString(R.string.str_duellowin), false, true);
             } else if (event.WinReason.equals("L")) {
-                Wrong(_TOTAL_POINTS + _EARNED, getString(R.string.str_duelloleftwin), false, true);
+                Wrong(TOTAL_POINTS + EARNED, getString(R.string.str_duelloleftwin), false, true);
             } else if (event.WinReason.equals("T")) {
-                Wrong(_TOTAL_POINTS + _EARNED, getString(R.string.str_duellotimeoutwin), false, true);
+                Wrong(TOTAL_POINTS + EARNED, getString(R.string.str_duellotimeoutwin), false, true);
             }
         } else if (event.IsLose) {
             if (event.LoseReason.equals("I")) {
-                Wrong(showPayload, getString(R.string.str_duelloincorrectlost), false, true);
+                Wrong(TOTAL_POINTS, getString(R.string.str_duelloincorrectlost), false, true);
             } else if (event.LoseReason.equals("T")) {
-                Wrong(showPayload, getString(R.string.str_duellotimeoutlost), false, true);
+                Wrong(TOTAL_POINTS, getString(R.string.str_duellotimeoutlost), false, true);
             }
         } else if (event.IsDrawLast) {
-            Wrong(_TOTAL_POINTS + _EARNED * 2, getString(R.string.str_duellodraw), false, true);
+            Wrong(TOTAL_POINTS + EARNED * 2, getString(R.string.str_duellodraw), false, true);
         } else if (event.IsWinLast) {
-            Wrong(_TOTAL_POINTS + _EARNED * 2, getString(R.string.str_duellowin), false, true);
+            Wrong(TOTAL_POINTS + EARNED * 2, getString(R.string.str_duellowin), false, true);
         } else if (event.IsDraw) {
-            Wrong(showPayload, getString(R.string.str_duellodraw), false, true);
+            Wrong(TOTAL_POINTS, getString(R.string.str_duellodraw), false, true);
         }
     }
 
