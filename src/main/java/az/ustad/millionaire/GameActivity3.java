@@ -144,13 +144,13 @@ public class GameActivity3 extends BaseDuelloActivity {
     final float DEACTIVEALPHA = 0.35f;
     GameModel model;
     /**
-     * zamanlayici drives GaventTask, the per-question clock, and zamanlayici2 drives GaventTask2,
+     * zamanlayici drives gameTimerTask, the per-question clock, and zamanlayici2 drives gameTimerTask2,
      * the spelling clock. Both are java.util.Timer threads whose tasks hop back to the UI thread
      * before touching views or counters.
      */
     Timer zamanlayici, zamanlayici2;
-    GameTimerTask GaventTask;
-    GameTimerTask2 GaventTask2;
+    GameTimerTask gameTimerTask;
+    GameTimerTask2 gameTimerTask2;
     /**
      * Gates player input. Next sets it to true once the question is on screen, and resetValues and
      * isCorrectLetters clear it. Jokers, checkLetters, the delayed loop sound and onResume read it, so
@@ -173,7 +173,7 @@ public class GameActivity3 extends BaseDuelloActivity {
      * Counts how often the opponent used each letter joker. UsedJokerListener compares these
      * counts with small limits to decide whether an indicator stays dimmed.
      */
-    int oponnentJokerHarfAc = 0, oponnentJokerFirstLetter = 0;
+    int opponentJokerHarfAc = 0, opponentJokerFirstLetter = 0;
     /**
      * PAUSE makes the question clock skip its ticks while the phone or question-refresh dialog is
      * open. PAUSE2 stops the spelling clock after it has fired GameOver. STARTED is true from
@@ -891,9 +891,9 @@ public class GameActivity3 extends BaseDuelloActivity {
         }, 4000);
 
         // First tick after 100 ms, then one every second. TimeStop cancels this pair.
-        GaventTask = new GameTimerTask();
+        gameTimerTask = new GameTimerTask();
         zamanlayici = new Timer();
-        zamanlayici.scheduleAtFixedRate(GaventTask, 100, 1000);
+        zamanlayici.scheduleAtFixedRate(gameTimerTask, 100, 1000);
 
         if (IsDuello) {
             if (duelloTimeoutTimer != null) {
@@ -927,8 +927,8 @@ public class GameActivity3 extends BaseDuelloActivity {
     public void UIReset() {
         LinearLayout LayoutLetters = (LinearLayout) findViewById(R.id.llButtons);
         LayoutLetters.setVisibility(View.VISIBLE);
-        LinearLayout LayoutLetters2 = (LinearLayout) findViewById(R.id.showAllLetters);
-        LayoutLetters2.setVisibility(View.GONE);
+        LinearLayout LayoutKeyboard = (LinearLayout) findViewById(R.id.showAllLetters);
+        LayoutKeyboard.setVisibility(View.GONE);
         LinearLayout lettersRow = (LinearLayout) findViewById(R.id.lettersRow);
         lettersRow.setBackgroundResource(0);
         Button openletter = (Button) findViewById(R.id.btnOpenLetter);
@@ -942,11 +942,11 @@ public class GameActivity3 extends BaseDuelloActivity {
         // one slot is taken per character and the rest are hidden up to ten.
         Letters = new ArrayList<>();
         LinearLayout llButtons = (LinearLayout) findViewById(R.id.letters);
-        int words = llButtons.getChildCount();
+        int slotCount = llButtons.getChildCount();
 
         // All slots are made visible and blanked first. The loop further down hides those beyond
         // the answer length.
-        for (int i = 0; i < words; ++i) {
+        for (int i = 0; i < slotCount; ++i) {
             Button button = (Button) llButtons.getChildAt(i);
             button.setVisibility(View.VISIBLE);
             button.setBackgroundResource(R.drawable.empty_letter);
@@ -1008,8 +1008,8 @@ public class GameActivity3 extends BaseDuelloActivity {
         // takes over.
         TimeStop();
         zamanlayici2 = new Timer();
-        GaventTask2 = new GameTimerTask2();
-        zamanlayici2.scheduleAtFixedRate(GaventTask2, 100, 1000);
+        gameTimerTask2 = new GameTimerTask2();
+        zamanlayici2.scheduleAtFixedRate(gameTimerTask2, 100, 1000);
         TvTime.setText(UtilHelper.convertNumbersToLocale(String.valueOf(TIME2)));
         TvTime.setTextColor(Color.RED);
         circularProgressBar.setMax(TIME2);
@@ -1131,8 +1131,8 @@ public class GameActivity3 extends BaseDuelloActivity {
 
         LinearLayout LayoutLetters = (LinearLayout) findViewById(R.id.llButtons);
         LayoutLetters.setVisibility(View.GONE);
-        LinearLayout LayoutLetters2 = (LinearLayout) findViewById(R.id.showAllLetters);
-        LayoutLetters2.setVisibility(View.VISIBLE);
+        LinearLayout LayoutKeyboard = (LinearLayout) findViewById(R.id.showAllLetters);
+        LayoutKeyboard.setVisibility(View.VISIBLE);
 
         DisplayMetrics metrics = new DisplayMetrics();
         GameActivity3.this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -1143,21 +1143,21 @@ public class GameActivity3 extends BaseDuelloActivity {
         params.weight = 1;
         showLetterButtons = new ArrayList<>();
 
-        int r = LayoutLetters2.getChildCount();
+        int r = LayoutKeyboard.getChildCount();
         for (int i = 0; i < r; ++i) {
-            LinearLayout llInlay = (LinearLayout) LayoutLetters2.getChildAt(i);
+            LinearLayout llInlay = (LinearLayout) LayoutKeyboard.getChildAt(i);
             int r2 = llInlay.getChildCount();
             for (int j = 0; j < r2; ++j) {
                 if (llInlay.getChildAt(j) instanceof Button) {
-                    Button jokerbtn = (Button) llInlay.getChildAt(j);
+                    Button keyBtn = (Button) llInlay.getChildAt(j);
                     // Buttons tagged "0" or "1" are skipped, so their text stays as it is. Every
                     // other Button takes the next keyboard letter while any remain.
-                    if (extraLetters.size() > 0 && (jokerbtn.getTag() == null || (!jokerbtn.getTag().equals("0") && !jokerbtn.getTag().equals("1")))) {
-                        showLetterButtons.add(jokerbtn);
-                        jokerbtn.setText(String.valueOf(extraLetters.get(0)));
+                    if (extraLetters.size() > 0 && (keyBtn.getTag() == null || (!keyBtn.getTag().equals("0") && !keyBtn.getTag().equals("1")))) {
+                        showLetterButtons.add(keyBtn);
+                        keyBtn.setText(String.valueOf(extraLetters.get(0)));
                         extraLetters.remove(0);
                     }
-                    jokerbtn.setLayoutParams(params);
+                    keyBtn.setLayoutParams(params);
                 }
             }
         }
@@ -2495,24 +2495,24 @@ public class GameActivity3 extends BaseDuelloActivity {
             zamanlayici.cancel();
             zamanlayici = null;
         }
-        if (GaventTask != null) {
-            GaventTask.cancel();
-            GaventTask = null;
+        if (gameTimerTask != null) {
+            gameTimerTask.cancel();
+            gameTimerTask = null;
         }
 
     }
 
     /**
-     * Stops the spelling clock by cancelling zamanlayici2 and GaventTask2.
+     * Stops the spelling clock by cancelling zamanlayici2 and gameTimerTask2.
      */
     public void TimeStop2() {
         if (zamanlayici2 != null) {
             zamanlayici2.cancel();
             zamanlayici2 = null;
         }
-        if (GaventTask2 != null) {
-            GaventTask2.cancel();
-            GaventTask2 = null;
+        if (gameTimerTask2 != null) {
+            gameTimerTask2.cancel();
+            gameTimerTask2 = null;
         }
     }
 
@@ -3048,20 +3048,20 @@ public class GameActivity3 extends BaseDuelloActivity {
      */
     public void minimize(Dialog _dialog){
         trackScreen("dialogEnd_buttonMinimize");
-        LinearLayout view1 = (LinearLayout) _dialog.findViewById(R.id.TvDialogGameOverInfo);
-        LinearLayout view2 = (LinearLayout) _dialog.findViewById(R.id.llGameoverPoints);
-        LinearLayout view3 = (LinearLayout)  _dialog.findViewById(R.id.llDialogGameOverReview);
-        Button btn1=((Button) _dialog.findViewById(R.id.btnDialogGameOverShare));
+        LinearLayout LayoutDialogGameOverInfo = (LinearLayout) _dialog.findViewById(R.id.TvDialogGameOverInfo);
+        LinearLayout llGameoverPoints = (LinearLayout) _dialog.findViewById(R.id.llGameoverPoints);
+        LinearLayout llDialogGameOverReview = (LinearLayout) _dialog.findViewById(R.id.llDialogGameOverReview);
+        Button btnDialogGameOverShare = (Button) _dialog.findViewById(R.id.btnDialogGameOverShare);
 
-        btn1.setVisibility(View.GONE);
-        view2.setVisibility(View.GONE);
-        view3.setVisibility(View.GONE);
+        btnDialogGameOverShare.setVisibility(View.GONE);
+        llGameoverPoints.setVisibility(View.GONE);
+        llDialogGameOverReview.setVisibility(View.GONE);
 
         // The size is taken from the layout's current measured size, so this must run while the
         // dialog is on screen.
-        _dialog.getWindow().setLayout(view1.getWidth(), view1.getHeight()/3);    //Controlling width and height.
-        view1.setGravity(Gravity.TOP);
-        view1.setPadding(0,60,0,0);
+        _dialog.getWindow().setLayout(LayoutDialogGameOverInfo.getWidth(), LayoutDialogGameOverInfo.getHeight()/3);    //Controlling width and height.
+        LayoutDialogGameOverInfo.setGravity(Gravity.TOP);
+        LayoutDialogGameOverInfo.setPadding(0,60,0,0);
 
         Window window = _dialog.getWindow();
         WindowManager.LayoutParams wlp =  window.getAttributes();
@@ -3078,7 +3078,7 @@ public class GameActivity3 extends BaseDuelloActivity {
      */
     public void share(Dialog _dialog){
 
-        LinearLayout view1 = (LinearLayout) _dialog.findViewById(R.id.TvDialogGameOverInfo);
+        LinearLayout LayoutDialogGameOverInfo = (LinearLayout) _dialog.findViewById(R.id.TvDialogGameOverInfo);
 
         ((Button) _dialog.findViewById(R.id.btnDialogGameOverShare)).setVisibility(View.GONE);
         ((Button) _dialog.findViewById(R.id.btnDialogGameOverNewGame)).setVisibility(View.GONE);
@@ -3087,11 +3087,11 @@ public class GameActivity3 extends BaseDuelloActivity {
         ((TextView) _dialog.findViewById(R.id.TvDialogGameOverTitle)).setVisibility(View.INVISIBLE);
         int reviewVisibility = _dialog.findViewById(R.id.llDialogGameOverReview).getVisibility();
         ((LinearLayout) _dialog.findViewById(R.id.llDialogGameOverReview)).setVisibility(View.GONE);
-        view1.setBackgroundResource(R.drawable.background_ver);
+        LayoutDialogGameOverInfo.setBackgroundResource(R.drawable.background_ver);
         // The cache is captured while the buttons are hidden, so the picture has no buttons even
         // though they are shown again right after.
-        view1.setDrawingCacheEnabled(true);
-        Bitmap b= view1.getDrawingCache();
+        LayoutDialogGameOverInfo.setDrawingCacheEnabled(true);
+        Bitmap b= LayoutDialogGameOverInfo.getDrawingCache();
 
         ((Button) _dialog.findViewById(R.id.btnDialogGameOverShare)).setVisibility(View.VISIBLE);
         ((Button) _dialog.findViewById(R.id.btnDialogGameOverNewGame)).setVisibility(View.VISIBLE);
@@ -3105,7 +3105,7 @@ public class GameActivity3 extends BaseDuelloActivity {
 
         try
         {
-            view1.setBackgroundDrawable(null);
+            LayoutDialogGameOverInfo.setBackgroundDrawable(null);
             Canvas defaultCanvas = new Canvas(b);
             defaultCanvas.drawBitmap(b, 0, 0,  null);
 // scale it:
@@ -3130,7 +3130,7 @@ public class GameActivity3 extends BaseDuelloActivity {
         // If composing failed partway, the catch only logs, and whatever bitmap b holds at that
         // point is shared.
         shareImage(b);
-        view1.setDrawingCacheEnabled(false);
+        LayoutDialogGameOverInfo.setDrawingCacheEnabled(false);
     }
 
     /**
@@ -3246,14 +3246,14 @@ public class GameActivity3 extends BaseDuelloActivity {
         } else if (event.Joker.equals(Constants.JokerSeyirci)) {
             // For example, the second first-letter use raises the count to 2, so only the fade
             // down runs.
-            oponnentJokerFirstLetter += 1;
+            opponentJokerFirstLetter += 1;
             AnimationHelper.StartBasicAlphaAnimation(RelLayoutOpponentJokerSeyirci, 1f, DEACTIVEALPHA, 250, 0);
-            if (oponnentJokerFirstLetter < 2)
+            if (opponentJokerFirstLetter < 2)
                 AnimationHelper.StartBasicAlphaAnimation(RelLayoutOpponentJokerSeyirci, DEACTIVEALPHA, 1f, 250, 250);
         } else if (event.Joker.equals(Constants.JokerHarfAc)) {
-            oponnentJokerHarfAc += 1;
+            opponentJokerHarfAc += 1;
             AnimationHelper.StartBasicAlphaAnimation(RelLayoutOpponentJokerYuzdeElli, 1f, DEACTIVEALPHA, 250, 0);
-            if (oponnentJokerHarfAc < 14)
+            if (opponentJokerHarfAc < 14)
                 AnimationHelper.StartBasicAlphaAnimation(RelLayoutOpponentJokerYuzdeElli, DEACTIVEALPHA, 1f, 250, 250);
         }
     }
