@@ -390,10 +390,10 @@ public class GameOver extends BaseDuelloActivity {
                 b = Bitmap.createScaledBitmap(b, 800, 800 * b.getHeight() / b.getWidth(), false);
             }
 
-        } catch (Exception ader) {
+        } catch (Exception e) {
             // On any failure the bitmap shared is whatever b held at that point, possibly the raw
             // capture.
-            Log.i("excep", ader.toString());
+            Log.i("excep", e.toString());
         }
         shareImage(b);
         // The drawing cache is released only after shareImage has already compressed the bitmap to
@@ -571,19 +571,19 @@ public class GameOver extends BaseDuelloActivity {
         // number than the old one. Example: old 120, new 95 shows a gain of 25 and place 95. An
         // old value of 0 never counts as an improvement.
         if (score > 0 && res.getUserPlace() < old_pos) {
-            TextView tvPunchline = ((TextView) findViewById(R.id.TvDialogGameOverScorePos));
-            tvPunchline.setVisibility(View.VISIBLE);
+            TextView tvScorePos = (TextView) findViewById(R.id.TvDialogGameOverScorePos);
+            tvScorePos.setVisibility(View.VISIBLE);
             // ToMoney output has its commas and dots stripped so that places appear as plain
             // digits.
-            tvPunchline.setText(UtilHelper.fromHtml(getString(R.string.str_your_pos_difference1)
+            tvScorePos.setText(UtilHelper.fromHtml(getString(R.string.str_your_pos_difference1)
                             + " <b><big>" + UtilHelper.ToMoney(old_pos - res.getUserPlace()).replace(",", "").replace(".", "") + "</big></b> "
                             + getString(R.string.str_your_pos_difference2)
                             + " " + getString(R.string.str_your_pos_num1) + " <b><big>" + UtilHelper.ToMoney(res.getUserPlace()).replace(",", "").replace(".", "") + "</big></b> " + getString(R.string.str_your_pos_num2))
             );
         } else {
-            TextView tvPunchline = ((TextView) findViewById(R.id.TvDialogGameOverScorePos));
-            tvPunchline.setVisibility(View.VISIBLE);
-            tvPunchline.setText(UtilHelper.fromHtml(getString(R.string.str_your_pos_num1) + " <b><big>" + UtilHelper.ToMoney(res.getUserPlace()).replace(",", "").replace(".", "") + "</big></b> " + getString(R.string.str_your_pos_num2)));
+            TextView tvScorePos = (TextView) findViewById(R.id.TvDialogGameOverScorePos);
+            tvScorePos.setVisibility(View.VISIBLE);
+            tvScorePos.setText(UtilHelper.fromHtml(getString(R.string.str_your_pos_num1) + " <b><big>" + UtilHelper.ToMoney(res.getUserPlace()).replace(",", "").replace(".", "") + "</big></b> " + getString(R.string.str_your_pos_num2)));
         }
     }
 }
