@@ -372,9 +372,7 @@ public class DuelMainActivity extends BaseActivity
 
             if (tvTotal != null)
             {
-                String tmp=UtilHelper.convertNumbersToLocale(String.format(getString(R.string.str_total_award), UtilHelper.ToMoney(userAward).replace(',', ' ')));
-
-                tvTotal.setText(tmp);
+                tvTotal.setText(UtilHelper.convertNumbersToLocale(String.format(getString(R.string.str_total_award), UtilHelper.ToMoney(userAward).replace(',', ' '))));
             }
 
 
@@ -382,8 +380,7 @@ public class DuelMainActivity extends BaseActivity
                 // The replace runs on the whole formatted string, so a comma in the template text
                 // itself also becomes a space. On the total-award line it is applied only to the
                 // money value.
-                String str22=UtilHelper.convertNumbersToLocale(String.format(getString(R.string.str_duello_win_counter),UtilHelper.ToMoney(userWin)).replace(',', ' '));
-                tvBest.setText(str22);
+                tvBest.setText(UtilHelper.convertNumbersToLocale(String.format(getString(R.string.str_duello_win_counter),UtilHelper.ToMoney(userWin)).replace(',', ' ')));
             }
             // Both labels are made visible only after a full response with a total score and a win
             // count. GetUI starts them INVISIBLE so no placeholder text shows.
