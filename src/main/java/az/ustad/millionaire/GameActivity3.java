@@ -2072,13 +2072,13 @@ public class GameActivity3 extends BaseDuelloActivity {
      * Sets a label, a percent text and a progress value. Labels longer than 33 characters are cut
      * to 33 plus "...", and a point of 45 shows as "%45".
      */
-    public void SetBarText(TextView tv1, TextView tv2, ProgressBar pb, int point, String str1) {
-        if (str1.length() > 33) {
-            str1 = str1.substring(0, 33) + "...";
+    public void SetBarText(TextView TVOp, TextView TVYuzde, ProgressBar Bar, int point, String Text) {
+        if (Text.length() > 33) {
+            Text = Text.substring(0, 33) + "...";
         }
-        tv1.setText(str1);
-        tv2.setText("%" + String.valueOf(point));
-        pb.setProgress(point);
+        TVOp.setText(Text);
+        TVYuzde.setText("%" + String.valueOf(point));
+        Bar.setProgress(point);
     }
 
     /**
