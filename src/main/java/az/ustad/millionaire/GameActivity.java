@@ -708,14 +708,12 @@ public class GameActivity extends BaseDuelloActivity {
                 }
             }.start();
         }
-        if (gameModel.CURRENT_QUESTION.ImageUrl != null && gameModel.CURRENT_QUESTION.ImageUrl.isEmpty()) {
-        }
     }
 
     public void UIReset() {
         for (int i = 0; i < OptionButtonList.size(); i++) {
             if (OptionButtonList.get(i) instanceof Button) {
-                Button button = (Button) OptionButtonList.get(i);
+                Button button = OptionButtonList.get(i);
                 button.setEnabled(true);
                 // Each option fades in with a longer duration: 1200, 1500, 1800 and 2100 ms for i
                 // from 0 to 3.
@@ -910,15 +908,15 @@ public class GameActivity extends BaseDuelloActivity {
             ((TextView) dialog_main.findViewById(R.id.tvDialogGameOverFalse)).setText(String.valueOf(num_of_False));
             ((TextView) dialog_main.findViewById(R.id.tvDialogGameOverLike)).setText(String.valueOf(num_of_Like));
             ((TextView) dialog_main.findViewById(R.id.tvDialogGameOverDislike)).setText(String.valueOf(num_of_Dislike));
-            TextView ttextDG_Q = ((TextView) dialog_main.findViewById(R.id.tvDialogGameOverSoru));
+            TextView tvDialogQuestion = (TextView) dialog_main.findViewById(R.id.tvDialogGameOverSoru);
             // Long questions are cut to 38 characters plus "...". Texts of 5 characters or fewer
             // show the answer instead of the question.
             if (gameModel.CURRENT_QUESTION.Text != null && gameModel.CURRENT_QUESTION.Text.length() > 40) {
-                ttextDG_Q.setText(getString(R.string.str_question) + " " + gameModel.CURRENT_QUESTION.Text.substring(0, 38) + "...");
+                tvDialogQuestion.setText(getString(R.string.str_question) + " " + gameModel.CURRENT_QUESTION.Text.substring(0, 38) + "...");
             } else if (gameModel.CURRENT_QUESTION.Text != null && gameModel.CURRENT_QUESTION.Text.length() > 5) {
-                ttextDG_Q.setText(getString(R.string.str_question) + " " + gameModel.CURRENT_QUESTION.Text);
+                tvDialogQuestion.setText(getString(R.string.str_question) + " " + gameModel.CURRENT_QUESTION.Text);
             } else if (gameModel.CURRENT_QUESTION.Answer != null) {
-                ttextDG_Q.setText(getString(R.string.str_answer) + " " + gameModel.CURRENT_QUESTION.Answer);
+                tvDialogQuestion.setText(getString(R.string.str_answer) + " " + gameModel.CURRENT_QUESTION.Answer);
             }
             final Button btnDialogGameOverLike = (Button) dialog_main.findViewById(R.id.btnDialogGameOverLike);
             final Button btnDialogGameOverDislike = (Button) dialog_main.findViewById(R.id.btnDialogGameOverDislike);
@@ -1275,7 +1273,7 @@ public class GameActivity extends BaseDuelloActivity {
         List<Button> hidedButtons = new ArrayList<>();
         for (int i = 0; i < OptionButtonList.size(); i++) {
             if (OptionButtonList.get(i) instanceof Button) {
-                Button button = (Button) OptionButtonList.get(i);
+                Button button = OptionButtonList.get(i);
                 if (jokerHelpAnswers.contains(button.getText().toString())) {
                     hidedButtons.add(button);
                 }
@@ -1283,7 +1281,7 @@ public class GameActivity extends BaseDuelloActivity {
         }
         for (int i = 0; i < hidedButtons.size(); i++) {
             Button button = hidedButtons.get(i);
-            button.startAnimation(AnimationHelper.SetAlphaAnimation(1f, 0.35f, 300, 0));
+            button.startAnimation(AnimationHelper.SetAlphaAnimation(1f, DEACTIVEALPHA, 300, 0));
             button.setEnabled(false);
         }
     }
@@ -1306,7 +1304,7 @@ public class GameActivity extends BaseDuelloActivity {
         gameModel.JOKER_TELEFON--;
         TvJokerTelefonCount.setText(String.valueOf(gameModel.JOKER_TELEFON));
         if (gameModel.JOKER_TELEFON == 0) {
-            AnimationHelper.StartBasicAlphaAnimation(BtnJokerTelefon, 1f, 0.35f, 150, 0);
+            AnimationHelper.StartBasicAlphaAnimation(BtnJokerTelefon, 1f, DEACTIVEALPHA, 150, 0);
             TvJokerTelefonCount.setText("");
         }
         final JokerHelper helper = new JokerHelper(this);
@@ -1335,7 +1333,6 @@ public class GameActivity extends BaseDuelloActivity {
             }
         });
         textSwitcher.startAnimation(anim);
-        ImageView imageView = (ImageView) dialog.findViewById(R.id.imgDialogPhoneIcon);
         Button btnOk = (Button) dialog.findViewById(R.id.btnDialogPhoneOk);
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1370,7 +1367,7 @@ public class GameActivity extends BaseDuelloActivity {
             if (OptionButtonList != null) {
                 for (int i = 0; i < OptionButtonList.size(); i++) {
                     if (OptionButtonList.get(i) instanceof Button) {
-                        Button button = (Button) OptionButtonList.get(i);
+                        Button button = OptionButtonList.get(i);
                         if (UtilHelper.Equals(UtilHelper.fromHtml(button.getText().toString()).toString(), UtilHelper.fromHtml(gameModel.CURRENT_QUESTION.Answer).toString())) {
 
                             return button;
@@ -1498,8 +1495,7 @@ public class GameActivity extends BaseDuelloActivity {
      * clock resumes.
      */
     public void ShowVideoAd() {
-        AdHelper adHelper2 = this.adHelper;
-        adHelper2.setAdCallback(new AdHelper.AdCallback() {
+        adHelper.setAdCallback(new AdHelper.AdCallback() {
             @Override
             public void onPopupClosed() {
                 ChangeQuestion();
@@ -1512,12 +1508,11 @@ public class GameActivity extends BaseDuelloActivity {
                 PAUSE = false;
             }
         });
-        adHelper2.ShowAdPopup("video", 0);
+        adHelper.ShowAdPopup("video", 0);
     }
 
     public void ShowPopupAd() {
-        AdHelper adHelper2 = this.adHelper;
-        adHelper2.setAdCallback(new AdHelper.AdCallback() {
+        adHelper.setAdCallback(new AdHelper.AdCallback() {
             @Override
             public void onPopupClosed() {
                 ChangeQuestion();
@@ -1531,7 +1526,7 @@ public class GameActivity extends BaseDuelloActivity {
                 PAUSE = false;
             }
         });
-        adHelper2.ShowAdPopup("game", 0);
+        adHelper.ShowAdPopup("game", 0);
     }
 
     /**
@@ -1561,7 +1556,7 @@ public class GameActivity extends BaseDuelloActivity {
             btnPopup.setAlpha(1f);
         } else {
             btnPopup.setEnabled(false);
-            btnPopup.setAlpha(0.35f);
+            btnPopup.setAlpha(DEACTIVEALPHA);
         }
 
         if (ConfigHelper.buttonAdChangeQ2) {
@@ -1581,7 +1576,7 @@ public class GameActivity extends BaseDuelloActivity {
                 TvJokerQuestionRefreshCount.setText(String.valueOf(gameModel.JOKER_QUESTIONREFRESH));
                 if (gameModel.JOKER_QUESTIONREFRESH == 0) {
                     BtnJokerQuestionRefresh.setEnabled(false);
-                    AnimationHelper.StartBasicAlphaAnimation(BtnJokerQuestionRefresh, 1f, 0.35f, 150, 0);
+                    AnimationHelper.StartBasicAlphaAnimation(BtnJokerQuestionRefresh, 1f, DEACTIVEALPHA, 150, 0);
                     TvJokerQuestionRefreshCount.setText("");
                 }
                 if (!BillingHelper.GetCurrentStatus().IsBuyRemoveAd && ConfigHelper.QRefreshAdinVideo) {
@@ -1606,7 +1601,7 @@ public class GameActivity extends BaseDuelloActivity {
                 TvJokerQuestionRefreshCount.setText(String.valueOf(gameModel.JOKER_QUESTIONREFRESH));
                 if (gameModel.JOKER_QUESTIONREFRESH == 0) {
                     BtnJokerQuestionRefresh.setEnabled(false);
-                    AnimationHelper.StartBasicAlphaAnimation(BtnJokerQuestionRefresh, 1f, 0.35f, 150, 0);
+                    AnimationHelper.StartBasicAlphaAnimation(BtnJokerQuestionRefresh, 1f, DEACTIVEALPHA, 150, 0);
                     TvJokerQuestionRefreshCount.setText("");
                 }
                 if (!BillingHelper.GetCurrentStatus().IsBuyRemoveAd && ConfigHelper.QRefreshAdinVideo2) {
@@ -1840,10 +1835,7 @@ public class GameActivity extends BaseDuelloActivity {
 
         // The minimised dialog keeps its width and takes one third of the current height, placed
         // at the top.
-        int Param3Height = LayoutDialogGameOverInfo.getHeight() / 3;
-        int Param3Width = LayoutDialogGameOverInfo.getWidth();
-
-        dialog.getWindow().setLayout(Param3Width, Param3Height);
+        dialog.getWindow().setLayout(LayoutDialogGameOverInfo.getWidth(), LayoutDialogGameOverInfo.getHeight() / 3);
         LayoutDialogGameOverInfo.setGravity(Gravity.TOP);
         LayoutDialogGameOverInfo.setPadding(0, 60, 0, 0);
 
@@ -1891,13 +1883,12 @@ public class GameActivity extends BaseDuelloActivity {
         try {
 
             LayoutDialogGameOverInfo.setBackgroundDrawable(null);
-            Bitmap bigBitmap = bitmap;
-            Canvas canvas = new Canvas(bigBitmap);
-            canvas.drawBitmap(bigBitmap, 0f, 0f, null);
-            int newWidth = (int) (bigBitmap.getWidth() / 1f);
-            int newHeight = (int) (bigBitmap.getHeight() / 1f);
+            Canvas canvas = new Canvas(bitmap);
+            canvas.drawBitmap(bitmap, 0f, 0f, null);
+            int newWidth = (int) (bitmap.getWidth() / 1f);
+            int newHeight = (int) (bitmap.getHeight() / 1f);
 
-            bitmap = Bitmap.createScaledBitmap(bigBitmap, newWidth, newHeight, false);
+            bitmap = Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, false);
             int w1 = bitmap.getWidth();
             int w2 = mainLogo.getWidth();
             int h2 = mainLogo.getHeight();
@@ -1999,11 +1990,11 @@ public class GameActivity extends BaseDuelloActivity {
     @Subscribe
     public void UsedJokerListener(UsedJokerEvent usedJoker) {
         if (usedJoker.Joker.equals(Constants.JokerCiftCevap)) {
-            AnimationHelper.StartBasicAlphaAnimation(RelLayoutOpponentJokerCiftCevap, 1f, 0.35f, 50, 0);
+            AnimationHelper.StartBasicAlphaAnimation(RelLayoutOpponentJokerCiftCevap, 1f, DEACTIVEALPHA, 50, 0);
         } else if (usedJoker.Joker.equals(Constants.JokerSeyirci)) {
-            AnimationHelper.StartBasicAlphaAnimation(RelLayoutOpponentJokerSeyirci, 1f, 0.35f, 50, 0);
+            AnimationHelper.StartBasicAlphaAnimation(RelLayoutOpponentJokerSeyirci, 1f, DEACTIVEALPHA, 50, 0);
         } else if (usedJoker.Joker.equals(Constants.JokerYuzdeElli)) {
-            AnimationHelper.StartBasicAlphaAnimation(RelLayoutOpponentJokerYuzdeElli, 1f, 0.35f, 50, 0);
+            AnimationHelper.StartBasicAlphaAnimation(RelLayoutOpponentJokerYuzdeElli, 1f, DEACTIVEALPHA, 50, 0);
         }
     }
 
@@ -2066,7 +2057,7 @@ public class GameActivity extends BaseDuelloActivity {
     }
 
     @Subscribe
-    public void AnsweredListener(AnsweredEvent enswered) {
+    public void AnsweredListener(AnsweredEvent answered) {
         DUELLO_STATUS.IsOpponentAnswered = true;
         TvOpponentStatus.setText(getString(R.string.str_opponentanswered));
         LnLayoutOpponentPanel.setBackgroundColor(Color.rgb(91, 91, 45));
@@ -2090,39 +2081,37 @@ public class GameActivity extends BaseDuelloActivity {
         // Rewards are indexed by level minus 1. Winning pays this level plus the one below it; for
         // example, at level 3 that is Rewards[2] + Rewards[1]. A draw on the last question pays
         // twice this level.
-        int rewards = gameModel.Rewards[gameModel.LEVEL - 1];
-        int rewards2;
+        int levelReward = gameModel.Rewards[gameModel.LEVEL - 1];
+        int previousLevelReward;
         if ((gameModel.LEVEL - 2) < 0)
-            rewards2 = 0;
+            previousLevelReward = 0;
         else
-            rewards2 = gameModel.Rewards[gameModel.LEVEL - 2];
-        int rewards3 = gameModel.ElendiOdul();
+            previousLevelReward = gameModel.Rewards[gameModel.LEVEL - 2];
+        int elendiOdul = gameModel.ElendiOdul();
         mShimmerOverlay.cancel();
         LayoutOverlay.setVisibility(View.GONE);
         if (end.IsNext) {
             Next(false);
         } else if (end.IsWin) {
             if (end.WinReason.equals("I"))
-                Wrong(rewards + rewards2, getString(R.string.str_duellowin), false, true);
+                Wrong(levelReward + previousLevelReward, getString(R.string.str_duellowin), false, true);
             else if (end.WinReason.equals("L"))
-                Wrong(rewards + rewards2, getString(R.string.str_duelloleftwin), false, true);
+                Wrong(levelReward + previousLevelReward, getString(R.string.str_duelloleftwin), false, true);
             else if (end.WinReason.equals("T"))
-                Wrong(rewards + rewards2, getString(R.string.str_duellotimeoutwin), false, true);
+                Wrong(levelReward + previousLevelReward, getString(R.string.str_duellotimeoutwin), false, true);
 
         } else if (end.IsLose) {
             if (end.LoseReason.equals("I"))
-                Wrong(rewards3, getString(R.string.str_duelloincorrectlost), false, true);
+                Wrong(elendiOdul, getString(R.string.str_duelloincorrectlost), false, true);
             else if (end.LoseReason.equals("T"))
-                Wrong(rewards3, getString(R.string.str_duellotimeoutlost), false, true);
+                Wrong(elendiOdul, getString(R.string.str_duellotimeoutlost), false, true);
         } else if (end.IsDrawLast) {
-            Wrong(rewards * 2, getString(R.string.str_duellodraw), false, true);
+            Wrong(levelReward * 2, getString(R.string.str_duellodraw), false, true);
         } else if (end.IsWinLast) {
-            Wrong(rewards + rewards2, getString(R.string.str_duellowin), false, true);
+            Wrong(levelReward + previousLevelReward, getString(R.string.str_duellowin), false, true);
         } else if (end.IsDraw) {
-            Wrong(rewards3, getString(R.string.str_duellodraw), false, true);
+            Wrong(elendiOdul, getString(R.string.str_duellodraw), false, true);
         }
-
-        boolean x = end.IsNext;
     }
 
     @Subscribe

@@ -144,13 +144,13 @@ public class GameActivity3 extends BaseDuelloActivity {
     final float DEACTIVEALPHA = 0.35f;
     GameModel model;
     /**
-     * zamanlayici drives GaventTask, the per-question clock, and zamanlayici2 drives GaventTask2,
+     * zamanlayici drives gameTimerTask, the per-question clock, and zamanlayici2 drives gameTimerTask2,
      * the spelling clock. Both are java.util.Timer threads whose tasks hop back to the UI thread
      * before touching views or counters.
      */
     Timer zamanlayici, zamanlayici2;
-    GameTimerTask GaventTask;
-    GameTimerTask2 GaventTask2;
+    GameTimerTask gameTimerTask;
+    GameTimerTask2 gameTimerTask2;
     /**
      * Gates player input. Next sets it to true once the question is on screen, and resetValues and
      * isCorrectLetters clear it. Jokers, checkLetters, the delayed loop sound and onResume read it, so
@@ -173,7 +173,7 @@ public class GameActivity3 extends BaseDuelloActivity {
      * Counts how often the opponent used each letter joker. UsedJokerListener compares these
      * counts with small limits to decide whether an indicator stays dimmed.
      */
-    int oponnentJokerHarfAc = 0, oponnentJokerFirstLetter = 0;
+    int opponentJokerHarfAc = 0, opponentJokerFirstLetter = 0;
     /**
      * PAUSE makes the question clock skip its ticks while the phone or question-refresh dialog is
      * open. PAUSE2 stops the spelling clock after it has fired GameOver. STARTED is true from
@@ -604,10 +604,8 @@ public class GameActivity3 extends BaseDuelloActivity {
             for (int i = 0; i < ll.getChildCount(); i++) {
                 View view = ll.getChildAt(i);
                 if (view instanceof Button) {
-                    Button btnTag = (Button) view;
-                    String text = btnTag.getText().toString();
-                    text = UtilHelper.convertNumbersToLocale(text);
-                    btnTag.setText(text);
+                    Button btnMoney = (Button) view;
+                    btnMoney.setText(UtilHelper.convertNumbersToLocale(btnMoney.getText().toString()));
                 }
             }
         }
@@ -849,8 +847,6 @@ public class GameActivity3 extends BaseDuelloActivity {
         TvTime.setTextColor(Color.WHITE);
         TvSoruXal.setTextColor(ContextCompat.getColor(UtilHelper.context, R.color.game_back1));
         TvSoruXal.setBackgroundResource(R.drawable.game_question_header);
-        if(! UtilHelper.settings.GameMode.equals("3") )
-            circularProgressBar.setMax(TIME);
         circularProgressBar.setMax(TIME);
         // The ring starts full at the question's seconds and GameTimerTask lowers it each tick.
         circularProgressBar.setProgress(TIME);
@@ -895,9 +891,9 @@ public class GameActivity3 extends BaseDuelloActivity {
         }, 4000);
 
         // First tick after 100 ms, then one every second. TimeStop cancels this pair.
-        GaventTask = new GameTimerTask();
+        gameTimerTask = new GameTimerTask();
         zamanlayici = new Timer();
-        zamanlayici.scheduleAtFixedRate(GaventTask, 100, 1000);
+        zamanlayici.scheduleAtFixedRate(gameTimerTask, 100, 1000);
 
         if (IsDuello) {
             if (duelloTimeoutTimer != null) {
@@ -931,8 +927,8 @@ public class GameActivity3 extends BaseDuelloActivity {
     public void UIReset() {
         LinearLayout LayoutLetters = (LinearLayout) findViewById(R.id.llButtons);
         LayoutLetters.setVisibility(View.VISIBLE);
-        LinearLayout LayoutLetters2 = (LinearLayout) findViewById(R.id.showAllLetters);
-        LayoutLetters2.setVisibility(View.GONE);
+        LinearLayout LayoutKeyboard = (LinearLayout) findViewById(R.id.showAllLetters);
+        LayoutKeyboard.setVisibility(View.GONE);
         LinearLayout lettersRow = (LinearLayout) findViewById(R.id.lettersRow);
         lettersRow.setBackgroundResource(0);
         Button openletter = (Button) findViewById(R.id.btnOpenLetter);
@@ -946,11 +942,11 @@ public class GameActivity3 extends BaseDuelloActivity {
         // one slot is taken per character and the rest are hidden up to ten.
         Letters = new ArrayList<>();
         LinearLayout llButtons = (LinearLayout) findViewById(R.id.letters);
-        int words = llButtons.getChildCount();
+        int slotCount = llButtons.getChildCount();
 
         // All slots are made visible and blanked first. The loop further down hides those beyond
         // the answer length.
-        for (int i = 0; i < words; ++i) {
+        for (int i = 0; i < slotCount; ++i) {
             Button button = (Button) llButtons.getChildAt(i);
             button.setVisibility(View.VISIBLE);
             button.setBackgroundResource(R.drawable.empty_letter);
@@ -967,7 +963,6 @@ public class GameActivity3 extends BaseDuelloActivity {
 
         DisplayMetrics metrics = new DisplayMetrics();
         GameActivity3.this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int height = metrics.heightPixels;
         int width = metrics.widthPixels;
 
         // Each slot gets a tenth of the screen width and the letter height from dimensions.
@@ -981,7 +976,7 @@ public class GameActivity3 extends BaseDuelloActivity {
 
         for (int i = 0; i < Letters.size(); ++i) {
             if (Letters.get(i) instanceof Button) {
-                Button btnTag = (Button) Letters.get(i);
+                Button btnTag = Letters.get(i);
 
                 // The fourth argument grows with position, for example 600 for the first slot and
                 // 1500 for the fourth, so the slots appear one after another.
@@ -1013,8 +1008,8 @@ public class GameActivity3 extends BaseDuelloActivity {
         // takes over.
         TimeStop();
         zamanlayici2 = new Timer();
-        GaventTask2 = new GameTimerTask2();
-        zamanlayici2.scheduleAtFixedRate(GaventTask2, 100, 1000);
+        gameTimerTask2 = new GameTimerTask2();
+        zamanlayici2.scheduleAtFixedRate(gameTimerTask2, 100, 1000);
         TvTime.setText(UtilHelper.convertNumbersToLocale(String.valueOf(TIME2)));
         TvTime.setTextColor(Color.RED);
         circularProgressBar.setMax(TIME2);
@@ -1032,7 +1027,7 @@ public class GameActivity3 extends BaseDuelloActivity {
         // The first empty slot is highlighted and remembered in last_cleared.
         for (int i = 0; i < Letters.size(); ++i) {
             if (Letters.get(i) instanceof Button) {
-                Button btnTag = (Button) Letters.get(i);
+                Button btnTag = Letters.get(i);
 
                 if (!btnTag.getText().equals("")) {
                     openedLettersBtn.add(btnTag);
@@ -1081,7 +1076,7 @@ public class GameActivity3 extends BaseDuelloActivity {
             isFound = false;
             for (int i = 0; i < Letters.size(); ++i) {  // iterate through the required letters
                 if (Letters.get(i) instanceof Button) {
-                    Button btnTag = (Button) Letters.get(i);
+                    Button btnTag = Letters.get(i);
                     if (!btnTag.getTag().equals("") && (sait.get(j).toString().toUpperCase(locale).equals(btnTag.getTag().toString().toUpperCase(locale)))) {
                         isFound = true;
                         break;
@@ -1096,7 +1091,7 @@ public class GameActivity3 extends BaseDuelloActivity {
             isFound = false;
             for (int i = 0; i < Letters.size(); ++i) {  // iterate through the required letters
                 if (Letters.get(i) instanceof Button) {
-                    Button btnTag = (Button) Letters.get(i);
+                    Button btnTag = Letters.get(i);
                     if (!btnTag.getTag().equals("") && (samit.get(j).toString().toUpperCase(locale).equals(btnTag.getTag().toString().toUpperCase(locale)))) {
                         isFound = true;
                         break;
@@ -1136,12 +1131,11 @@ public class GameActivity3 extends BaseDuelloActivity {
 
         LinearLayout LayoutLetters = (LinearLayout) findViewById(R.id.llButtons);
         LayoutLetters.setVisibility(View.GONE);
-        LinearLayout LayoutLetters2 = (LinearLayout) findViewById(R.id.showAllLetters);
-        LayoutLetters2.setVisibility(View.VISIBLE);
+        LinearLayout LayoutKeyboard = (LinearLayout) findViewById(R.id.showAllLetters);
+        LayoutKeyboard.setVisibility(View.VISIBLE);
 
         DisplayMetrics metrics = new DisplayMetrics();
         GameActivity3.this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int height = metrics.heightPixels;
         int width = metrics.widthPixels;
 
         // Keyboard keys get an eighth of the screen width.
@@ -1149,21 +1143,21 @@ public class GameActivity3 extends BaseDuelloActivity {
         params.weight = 1;
         showLetterButtons = new ArrayList<>();
 
-        int r = LayoutLetters2.getChildCount();
+        int r = LayoutKeyboard.getChildCount();
         for (int i = 0; i < r; ++i) {
-            LinearLayout llInlay = (LinearLayout) LayoutLetters2.getChildAt(i);
+            LinearLayout llInlay = (LinearLayout) LayoutKeyboard.getChildAt(i);
             int r2 = llInlay.getChildCount();
             for (int j = 0; j < r2; ++j) {
                 if (llInlay.getChildAt(j) instanceof Button) {
-                    Button jokerbtn = (Button) llInlay.getChildAt(j);
+                    Button keyBtn = (Button) llInlay.getChildAt(j);
                     // Buttons tagged "0" or "1" are skipped, so their text stays as it is. Every
                     // other Button takes the next keyboard letter while any remain.
-                    if (extraLetters.size() > 0 && (jokerbtn.getTag() == null || (!jokerbtn.getTag().equals("0") && !jokerbtn.getTag().equals("1")))) {
-                        showLetterButtons.add(jokerbtn);
-                        jokerbtn.setText(String.valueOf(extraLetters.get(0)));
+                    if (extraLetters.size() > 0 && (keyBtn.getTag() == null || (!keyBtn.getTag().equals("0") && !keyBtn.getTag().equals("1")))) {
+                        showLetterButtons.add(keyBtn);
+                        keyBtn.setText(String.valueOf(extraLetters.get(0)));
                         extraLetters.remove(0);
                     }
-                    jokerbtn.setLayoutParams(params);
+                    keyBtn.setLayoutParams(params);
                 }
             }
         }
@@ -1241,7 +1235,7 @@ public class GameActivity3 extends BaseDuelloActivity {
                 Button btnTag;
                 for (int i = 0; i < Letters.size(); ++i) {
                     if (Letters.get(i) instanceof Button) {
-                        btnTag = (Button) Letters.get(i);
+                        btnTag = Letters.get(i);
                         // Every slot shows its expected letter, so the player sees the full answer
                         // whatever they typed.
                         btnTag.setText(btnTag.getTag().toString().toUpperCase(locale));
@@ -1369,7 +1363,7 @@ public class GameActivity3 extends BaseDuelloActivity {
                 Button btnTag;
                 for (int i = 0; i < Letters.size(); ++i) {
                     if (Letters.get(i) instanceof Button) {
-                        btnTag = (Button) Letters.get(i);
+                        btnTag = Letters.get(i);
                         btnTag.setText(btnTag.getTag().toString().toUpperCase(locale));
                         btnTag.setBackgroundResource(R.drawable.animationwrongletters);
                         mCustomDrawable[i] = new CustomAnimationDrawable((AnimationDrawable) Letters.get(i).getBackground()) {
@@ -1713,7 +1707,6 @@ public class GameActivity3 extends BaseDuelloActivity {
                 @Override
                 public void onClick(View arg0) {
                     dialog.dismiss();
-                    if (IsDuello);
 
                     // The New Game button repeats the same limit check as onCreate. It sends the
                     // player to the store if over limit, and otherwise starts a rematch or a new
@@ -1750,7 +1743,6 @@ public class GameActivity3 extends BaseDuelloActivity {
                 @Override
                 public void onCancel(DialogInterface dialog2) {
                     dialog.dismiss();
-                    if (IsDuello);
                     if ((!IsDuello && UtilHelper.isOverLimit(0)) || (IsDuello && UtilHelper.isDuelWeekOverLimit(0)) || (IsDuello && UtilHelper.isDuelDayOverLimit(0))) {
                         trackEvents("OverLimit");
                         Intent i = new Intent(GameActivity3.this, StoreActivity.class);
@@ -1885,7 +1877,6 @@ public class GameActivity3 extends BaseDuelloActivity {
                 @Override
                 public void onClick(View arg0) {
                     dialog.dismiss();
-                    if (IsDuello);
 
                     if ((!IsDuello && UtilHelper.isOverLimit(0)) || (IsDuello && UtilHelper.isDuelWeekOverLimit(0)) || (IsDuello && UtilHelper.isDuelDayOverLimit(0))) {
                         trackEvents("OverLimit");
@@ -1917,7 +1908,6 @@ public class GameActivity3 extends BaseDuelloActivity {
                 @Override
                 public void onCancel(DialogInterface dialog2) {
                     dialog.dismiss();
-                    if (IsDuello);
                     if ((!IsDuello && UtilHelper.isOverLimit(0)) || (IsDuello && UtilHelper.isDuelWeekOverLimit(0)) || (IsDuello && UtilHelper.isDuelDayOverLimit(0))) {
                         trackEvents("OverLimit");
                         Intent i = new Intent(GameActivity3.this, StoreActivity.class);
@@ -2027,7 +2017,7 @@ public class GameActivity3 extends BaseDuelloActivity {
         int p = 0;
         for (int i = 0; i < Letters.size(); ++i) { //count opened letters
             if (Letters.get(i) instanceof Button) {
-                Button btnTag = (Button) Letters.get(i);
+                Button btnTag = Letters.get(i);
                 if (btnTag.getText() != "") p++;
             }
         }
@@ -2035,7 +2025,7 @@ public class GameActivity3 extends BaseDuelloActivity {
         if (p != Letters.size())
             for (int i = 0; i < Letters.size(); ++i) {
                 if (Letters.get(i) instanceof Button) {
-                    Button btnTag = (Button) Letters.get(i);
+                    Button btnTag = Letters.get(i);
                     if (btnTag.getText() == "") {
                         btnTag.setText(btnTag.getTag().toString());
 
@@ -2082,13 +2072,13 @@ public class GameActivity3 extends BaseDuelloActivity {
      * Sets a label, a percent text and a progress value. Labels longer than 33 characters are cut
      * to 33 plus "...", and a point of 45 shows as "%45".
      */
-    public void SetBarText(TextView tv1, TextView tv2, ProgressBar pb, int point, String str1) {
-        if (str1.length() > 33) {
-            str1 = str1.substring(0, 33) + "...";
+    public void SetBarText(TextView TVOp, TextView TVYuzde, ProgressBar Bar, int point, String Text) {
+        if (Text.length() > 33) {
+            Text = Text.substring(0, 33) + "...";
         }
-        tv1.setText(str1);
-        tv2.setText("%" + String.valueOf(point));
-        pb.setProgress(point);
+        TVOp.setText(Text);
+        TVYuzde.setText("%" + String.valueOf(point));
+        Bar.setProgress(point);
     }
 
     /**
@@ -2103,7 +2093,7 @@ public class GameActivity3 extends BaseDuelloActivity {
                 boolean first = true;
                 for (int i = 0; i < Letters.size(); ++i) {
                     if (Letters.get(i) instanceof Button) {
-                        btnTag = (Button) Letters.get(i);
+                        btnTag = Letters.get(i);
                         btnTag.setBackgroundResource(R.drawable.empty_letter);
                         if (!openedLettersBtn.contains(btnTag))
                             btnTag.setText("");
@@ -2131,7 +2121,7 @@ public class GameActivity3 extends BaseDuelloActivity {
                 Button btnTag;
                 for (int i = Letters.size() - 1; i >= 0; --i) {
                     if (Letters.get(i) instanceof Button) {
-                        btnTag = (Button) Letters.get(i);
+                        btnTag = Letters.get(i);
                         btnTag.setBackgroundResource(R.drawable.empty_letter);
                         if (!openedLettersBtn.contains(btnTag) && (i == 0 || !btnTag.getText().equals(""))) {
                             last_cleared = i;
@@ -2210,7 +2200,7 @@ public class GameActivity3 extends BaseDuelloActivity {
             {
                 for (int i = 0; i < Letters.size(); ++i) {
                     if (Letters.get(i) instanceof Button) {
-                        Button btnTag = (Button) Letters.get(i);
+                        Button btnTag = Letters.get(i);
                         // Both sides are upper-cased with the game locale, so lower-case input
                         // still matches.
                         if (btnTag.getText().toString().toUpperCase(locale).equals(btnTag.getTag().toString().toUpperCase(locale))) {
@@ -2292,7 +2282,7 @@ public class GameActivity3 extends BaseDuelloActivity {
         int p = 0;
         for (int i = 0; i < Letters.size(); ++i) { //count opened letters
             if (Letters.get(i) instanceof Button) {
-                Button btnTag = (Button) Letters.get(i);
+                Button btnTag = Letters.get(i);
                 if (btnTag.getText() != "") p++;
             }
         }
@@ -2303,7 +2293,7 @@ public class GameActivity3 extends BaseDuelloActivity {
             for (int i = 0; i < 1000000; ++i) {
                 int aranan = rd.nextInt(Letters.size());
                 if (Letters.get(aranan) instanceof Button) {
-                    Button btnTag = (Button) Letters.get(aranan);
+                    Button btnTag = Letters.get(aranan);
                     if (btnTag.getText() == "") {
                         btnTag.setText(btnTag.getTag().toString());
 
@@ -2356,7 +2346,7 @@ public class GameActivity3 extends BaseDuelloActivity {
             Button btnTag;
             for (int i = 0; i < Letters.size(); ++i) {
                 if (Letters.get(i) instanceof Button) {
-                    btnTag = (Button) Letters.get(i);
+                    btnTag = Letters.get(i);
 
                     if (btnTag.getText().equals("")) {
                         btnTag.setBackgroundResource(R.drawable.empty_letter);
@@ -2466,7 +2456,6 @@ public class GameActivity3 extends BaseDuelloActivity {
             }
         });
         textSwitcher.startAnimation(in);
-        ImageView imgDiPhoneIcon = (ImageView) dialog.findViewById(R.id.imgDialogPhoneIcon);
         Button btnOk = (Button) dialog.findViewById(R.id.btnDialogPhoneOk);
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2506,24 +2495,24 @@ public class GameActivity3 extends BaseDuelloActivity {
             zamanlayici.cancel();
             zamanlayici = null;
         }
-        if (GaventTask != null) {
-            GaventTask.cancel();
-            GaventTask = null;
+        if (gameTimerTask != null) {
+            gameTimerTask.cancel();
+            gameTimerTask = null;
         }
 
     }
 
     /**
-     * Stops the spelling clock by cancelling zamanlayici2 and GaventTask2.
+     * Stops the spelling clock by cancelling zamanlayici2 and gameTimerTask2.
      */
     public void TimeStop2() {
         if (zamanlayici2 != null) {
             zamanlayici2.cancel();
             zamanlayici2 = null;
         }
-        if (GaventTask2 != null) {
-            GaventTask2.cancel();
-            GaventTask2 = null;
+        if (gameTimerTask2 != null) {
+            gameTimerTask2.cancel();
+            gameTimerTask2 = null;
         }
     }
 
@@ -2624,8 +2613,7 @@ public class GameActivity3 extends BaseDuelloActivity {
      * call decides what happens.
      */
     public void ShowVideoAd() {
-        final AdHelper ad = adHelper;
-        ad.setAdCallback(new AdHelper.AdCallback() {
+        adHelper.setAdCallback(new AdHelper.AdCallback() {
             @Override
             public void onPopupClosed() {
                 ChangeQuestion();
@@ -2641,7 +2629,7 @@ public class GameActivity3 extends BaseDuelloActivity {
             }
         });
 
-        ad.ShowAdPopup("video", 0);
+        adHelper.ShowAdPopup("video", 0);
     }
 
     /**
@@ -2649,8 +2637,7 @@ public class GameActivity3 extends BaseDuelloActivity {
      * restarting the clock.
      */
     public void ShowPopupAd() {
-        final AdHelper ad = adHelper;
-        ad.setAdCallback(new AdHelper.AdCallback() {
+        adHelper.setAdCallback(new AdHelper.AdCallback() {
             @Override
             public void onPopupClosed() {
                 ChangeQuestion();
@@ -2665,7 +2652,7 @@ public class GameActivity3 extends BaseDuelloActivity {
             }
         });
 
-        ad.ShowAdPopup("game", 0);
+        adHelper.ShowAdPopup("game", 0);
     }
 
     /**
@@ -3061,20 +3048,20 @@ public class GameActivity3 extends BaseDuelloActivity {
      */
     public void minimize(Dialog _dialog){
         trackScreen("dialogEnd_buttonMinimize");
-        LinearLayout view1 = (LinearLayout) _dialog.findViewById(R.id.TvDialogGameOverInfo);
-        LinearLayout view2 = (LinearLayout) _dialog.findViewById(R.id.llGameoverPoints);
-        LinearLayout view3 = (LinearLayout)  _dialog.findViewById(R.id.llDialogGameOverReview);
-        Button btn1=((Button) _dialog.findViewById(R.id.btnDialogGameOverShare));
+        LinearLayout LayoutDialogGameOverInfo = (LinearLayout) _dialog.findViewById(R.id.TvDialogGameOverInfo);
+        LinearLayout llGameoverPoints = (LinearLayout) _dialog.findViewById(R.id.llGameoverPoints);
+        LinearLayout llDialogGameOverReview = (LinearLayout) _dialog.findViewById(R.id.llDialogGameOverReview);
+        Button btnDialogGameOverShare = (Button) _dialog.findViewById(R.id.btnDialogGameOverShare);
 
-        btn1.setVisibility(View.GONE);
-        view2.setVisibility(View.GONE);
-        view3.setVisibility(View.GONE);
+        btnDialogGameOverShare.setVisibility(View.GONE);
+        llGameoverPoints.setVisibility(View.GONE);
+        llDialogGameOverReview.setVisibility(View.GONE);
 
         // The size is taken from the layout's current measured size, so this must run while the
         // dialog is on screen.
-        _dialog.getWindow().setLayout(view1.getWidth(), view1.getHeight()/3);    //Controlling width and height.
-        view1.setGravity(Gravity.TOP);
-        view1.setPadding(0,60,0,0);
+        _dialog.getWindow().setLayout(LayoutDialogGameOverInfo.getWidth(), LayoutDialogGameOverInfo.getHeight()/3);    //Controlling width and height.
+        LayoutDialogGameOverInfo.setGravity(Gravity.TOP);
+        LayoutDialogGameOverInfo.setPadding(0,60,0,0);
 
         Window window = _dialog.getWindow();
         WindowManager.LayoutParams wlp =  window.getAttributes();
@@ -3091,7 +3078,7 @@ public class GameActivity3 extends BaseDuelloActivity {
      */
     public void share(Dialog _dialog){
 
-        LinearLayout view1 = (LinearLayout) _dialog.findViewById(R.id.TvDialogGameOverInfo);
+        LinearLayout LayoutDialogGameOverInfo = (LinearLayout) _dialog.findViewById(R.id.TvDialogGameOverInfo);
 
         ((Button) _dialog.findViewById(R.id.btnDialogGameOverShare)).setVisibility(View.GONE);
         ((Button) _dialog.findViewById(R.id.btnDialogGameOverNewGame)).setVisibility(View.GONE);
@@ -3100,11 +3087,11 @@ public class GameActivity3 extends BaseDuelloActivity {
         ((TextView) _dialog.findViewById(R.id.TvDialogGameOverTitle)).setVisibility(View.INVISIBLE);
         int reviewVisibility = _dialog.findViewById(R.id.llDialogGameOverReview).getVisibility();
         ((LinearLayout) _dialog.findViewById(R.id.llDialogGameOverReview)).setVisibility(View.GONE);
-        view1.setBackgroundResource(R.drawable.background_ver);
+        LayoutDialogGameOverInfo.setBackgroundResource(R.drawable.background_ver);
         // The cache is captured while the buttons are hidden, so the picture has no buttons even
         // though they are shown again right after.
-        view1.setDrawingCacheEnabled(true);
-        Bitmap b= view1.getDrawingCache();
+        LayoutDialogGameOverInfo.setDrawingCacheEnabled(true);
+        Bitmap b= LayoutDialogGameOverInfo.getDrawingCache();
 
         ((Button) _dialog.findViewById(R.id.btnDialogGameOverShare)).setVisibility(View.VISIBLE);
         ((Button) _dialog.findViewById(R.id.btnDialogGameOverNewGame)).setVisibility(View.VISIBLE);
@@ -3118,7 +3105,7 @@ public class GameActivity3 extends BaseDuelloActivity {
 
         try
         {
-            view1.setBackgroundDrawable(null);
+            LayoutDialogGameOverInfo.setBackgroundDrawable(null);
             Canvas defaultCanvas = new Canvas(b);
             defaultCanvas.drawBitmap(b, 0, 0,  null);
 // scale it:
@@ -3143,7 +3130,7 @@ public class GameActivity3 extends BaseDuelloActivity {
         // If composing failed partway, the catch only logs, and whatever bitmap b holds at that
         // point is shared.
         shareImage(b);
-        view1.setDrawingCacheEnabled(false);
+        LayoutDialogGameOverInfo.setDrawingCacheEnabled(false);
     }
 
     /**
@@ -3152,13 +3139,11 @@ public class GameActivity3 extends BaseDuelloActivity {
      * stack trace.
      */
     public void shareImage(Bitmap bitmap ){
-        Bitmap icon = bitmap;
-
         try {
             File imagesFolder = new File(this.getCacheDir(), "images");
             imagesFolder.mkdirs();
             try (FileOutputStream stream = new FileOutputStream(imagesFolder+"/image.png")) {
-                icon.compress(Bitmap.CompressFormat.PNG, 70, stream);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 70, stream);
             }
             File imagePath = new File(this.getCacheDir(), "images");
             File newFile = new File(imagePath, "image.png");
@@ -3261,14 +3246,14 @@ public class GameActivity3 extends BaseDuelloActivity {
         } else if (event.Joker.equals(Constants.JokerSeyirci)) {
             // For example, the second first-letter use raises the count to 2, so only the fade
             // down runs.
-            oponnentJokerFirstLetter += 1;
+            opponentJokerFirstLetter += 1;
             AnimationHelper.StartBasicAlphaAnimation(RelLayoutOpponentJokerSeyirci, 1f, DEACTIVEALPHA, 250, 0);
-            if (oponnentJokerFirstLetter < 2)
+            if (opponentJokerFirstLetter < 2)
                 AnimationHelper.StartBasicAlphaAnimation(RelLayoutOpponentJokerSeyirci, DEACTIVEALPHA, 1f, 250, 250);
         } else if (event.Joker.equals(Constants.JokerHarfAc)) {
-            oponnentJokerHarfAc += 1;
+            opponentJokerHarfAc += 1;
             AnimationHelper.StartBasicAlphaAnimation(RelLayoutOpponentJokerYuzdeElli, 1f, DEACTIVEALPHA, 250, 0);
-            if (oponnentJokerHarfAc < 14)
+            if (opponentJokerHarfAc < 14)
                 AnimationHelper.StartBasicAlphaAnimation(RelLayoutOpponentJokerYuzdeElli, DEACTIVEALPHA, 1f, 250, 250);
         }
     }
@@ -3400,10 +3385,6 @@ public class GameActivity3 extends BaseDuelloActivity {
      */
     public void EndDuello(EndDuelloEvent event) {
 
-        // The totals are copied before Next or Wrong can change them.
-        int _TOTAL_POINTS = TOTAL_POINTS;
-        int _EARNED = EARNED;
-        int showPayload = TOTAL_POINTS;
         mShimmerOverlay.cancel();
         LayoutOverlay.setVisibility(View.GONE);
 
@@ -3412,24 +3393,24 @@ public class GameActivity3 extends BaseDuelloActivity {
             Next(false);
         } else if (event.IsWin) {
             if (event.WinReason.equals("I")) {
-                Wrong(_TOTAL_POINTS + _EARNED, getString(R.string.str_duellowin), false, true);
+                Wrong(TOTAL_POINTS + EARNED, getString(R.string.str_duellowin), false, true);
             } else if (event.WinReason.equals("L")) {
-                Wrong(_TOTAL_POINTS + _EARNED, getString(R.string.str_duelloleftwin), false, true);
+                Wrong(TOTAL_POINTS + EARNED, getString(R.string.str_duelloleftwin), false, true);
             } else if (event.WinReason.equals("T")) {
-                Wrong(_TOTAL_POINTS + _EARNED, getString(R.string.str_duellotimeoutwin), false, true);
+                Wrong(TOTAL_POINTS + EARNED, getString(R.string.str_duellotimeoutwin), false, true);
             }
         } else if (event.IsLose) {
             if (event.LoseReason.equals("I")) {
-                Wrong(showPayload, getString(R.string.str_duelloincorrectlost), false, true);
+                Wrong(TOTAL_POINTS, getString(R.string.str_duelloincorrectlost), false, true);
             } else if (event.LoseReason.equals("T")) {
-                Wrong(showPayload, getString(R.string.str_duellotimeoutlost), false, true);
+                Wrong(TOTAL_POINTS, getString(R.string.str_duellotimeoutlost), false, true);
             }
         } else if (event.IsDrawLast) {
-            Wrong(_TOTAL_POINTS + _EARNED * 2, getString(R.string.str_duellodraw), false, true);
+            Wrong(TOTAL_POINTS + EARNED * 2, getString(R.string.str_duellodraw), false, true);
         } else if (event.IsWinLast) {
-            Wrong(_TOTAL_POINTS + _EARNED * 2, getString(R.string.str_duellowin), false, true);
+            Wrong(TOTAL_POINTS + EARNED * 2, getString(R.string.str_duellowin), false, true);
         } else if (event.IsDraw) {
-            Wrong(showPayload, getString(R.string.str_duellodraw), false, true);
+            Wrong(TOTAL_POINTS, getString(R.string.str_duellodraw), false, true);
         }
     }
 
