@@ -75,11 +75,11 @@ public class UtilHelper {
     }
 
     /**
-     * Only the method name is shown, and nothing is logged.
+     * Only the message is shown; the error message is neither shown nor logged.
      */
-    public static void ErrorLog(String callersClassName, String methodName, boolean showMessage) {
+    public static void ErrorLog(String errorMessage, String message, boolean showMessage) {
         if (showMessage) {
-            Toast.makeText(context, methodName, Toast.LENGTH_LONG).show();
+            Toast.makeText(context, message, Toast.LENGTH_LONG).show();
         }
     }
 

@@ -41,10 +41,10 @@ public class WebServiceBusiness {
     }
 
     /**
-     * Username is sent only when one of the two flags is set; user id only when logging in with
-     * Facebook.
+     * Username is sent only when one of the two flags is set; user id only on a social (Facebook or
+     * Google) login.
      */
-    public void UserLogin(final boolean _isLoginWithFacebook, final boolean isLoginWithGoogle) {
+    public void UserLogin(final boolean isSocialLogin, final boolean isSetUsername) {
         int sessionPoint = 0;
         int sessionRecord = 0;
         PwmReqUserLogin userLoginRequest = new PwmReqUserLogin();
@@ -68,7 +68,7 @@ public class WebServiceBusiness {
         userLoginRequest.setGooglePoints(BigInteger.valueOf(sessionPoint));
         userLoginRequest.setGoogleRecord(BigInteger.valueOf(sessionRecord));
         userLoginRequest.setUserEmail(UtilHelper.GetEmailAddress());
-        if (_isLoginWithFacebook || isLoginWithGoogle) {
+        if (isSocialLogin || isSetUsername) {
             String cacheClub = UtilHelper.localDataHelper.GetData(LocalDataHelper.CacheClubName);
             // A cached club name longer than one character is appended after a "#:" separator,
             // e.g. "name#:club".
@@ -80,7 +80,7 @@ public class WebServiceBusiness {
         userLoginRequest.setUserInfo(BillingHelper.GetUserBillingInfo());
         userLoginRequest.setUserPhotoUrl(UtilHelper.GetPictureUrl());
 
-        if (_isLoginWithFacebook)
+        if (isSocialLogin)
             userLoginRequest.setUserId(UtilHelper.GetUserId());
         final int sentPoint = sessionPoint, sentRecord = sessionRecord;
         WebServiceClientVolley webServiceClientVolley = new WebServiceClientVolley();
